@@ -1,0 +1,79 @@
+package app.ws.response;
+
+import android.graphics.Bitmap;
+
+import com.syvinix.civitas.nuevaIncidencia.NuevaIncidenciaVoluminos.VoluminosUploadError;
+
+import model.ServiceRequest;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VoluminosIncidentResponse extends WsResponse {
+
+
+    private ServiceRequest incident;
+    private List<String> imageNames;
+    private VoluminosUploadError status = VoluminosUploadError.NONE;
+    private boolean failed = false;
+
+
+    public VoluminosIncidentResponse(String response) throws JSONException {
+        super(response);
+        if (isSuccess()){
+            JSONObject jObject = getJson().getJSONObject("e") ;
+            incident = new ServiceRequest(jObject, true);
+        } else {
+            failed = true;
+            int code = getCode();
+            switch (code) {
+                case 211:
+                    status = VoluminosUploadError.NO_SAVE;
+                    break;
+                case 212:
+                    status = VoluminosUploadError.NO_IMG_SAVE;
+                    break;
+                default:
+            }
+            setStatus( status);
+        }
+
+    }
+
+    private void setStatus( VoluminosUploadError status) {
+        this.status = status;
+    }
+
+    public VoluminosUploadError getStatus() {
+        return status;
+    }
+
+    public ServiceRequest getIncident() {
+        return incident;
+    }
+
+    public List<String> getImageNames() {
+        return imageNames;
+    }
+
+    public boolean isFailed() {
+        return failed;
+    }
+
+
+    public void attachImages(List<Bitmap> images) {
+        for (int i = 0; i < images.size(); i++) {
+            try {
+                incident.putBitmap(i + 1, images.get(i));
+            }
+            catch (Exception e){
+                //Errors on single images are ignored.
+            }
+        }
+    }
+
+
+
+}

@@ -1,0 +1,185 @@
+package com.syvinix.civitas.detallepuntosinteres;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.tabs.TabLayout;
+import com.syvinix.civitasconstanti.R;
+import com.syvinix.constanti.App;
+
+import model.PointOfInterest;
+
+import e.d_2;
+
+import v6.IncidenciaLoader;
+
+import x6.DetallePagerAdapter;
+
+/** Detalles del punto de interes **/
+public class DetallePuntosInteres extends d_2 {
+
+	private IncidenciaLoader repository;
+	private App app;
+
+	private Toolbar toolbar;
+	private PointOfInterest puntoInteres;
+	private boolean hasEmail;
+	private boolean hasPhone;
+
+	private TabLayout tabLayout;
+	private CustomViewPager pager;
+	private DetallePagerAdapter pagerAdapter;
+	private String title;
+	private int selectedTab = 0;
+
+	private Toolbar initToolbar() {
+		if (toolbar == null) {
+			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar.setTitle(title);
+			M(toolbar);
+
+			if (E() != null) {
+				E().w(true);
+				E().s(true);
+			}
+		}
+		return toolbar;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Obtener DataManager
+		app = (App )getApplication();
+		repository = app.getRepository();
+
+		hasEmail = false;
+		hasPhone = false;
+		// The id comes from the "idPuntoInteresSub" extra, 0 when absent. puntoInteres must not be
+		// null, since getCategoryId is called on it next.
+		puntoInteres = repository.getPuntoInteres(getIntent().getIntExtra("idPuntoInteresSub", 0));
+		// title must be set before initToolbar, which reads it.
+		title = repository.getCategoryName(puntoInteres.getCategoryId());
+
+		setContentView(R.layout.detalle_puntos_interes);
+		toolbar = initToolbar();
+
+		// Añadir pestanas
+		if (puntoInteres.getEmails().size() > 0)
+			hasEmail = true;
+		
+		if (puntoInteres.getPhones().size() > 0)
+			hasPhone = true;
+
+		pagerAdapter = new DetallePagerAdapter(v(), puntoInteres, hasEmail, hasPhone);
+
+		pager = (CustomViewPager) findViewById(R.id.pager);
+		pager.setAdapter(pagerAdapter);
+		// A limit of 3 keeps pages up to three positions away alive, which covers every page when
+		// there are at most 4 tabs.
+		pager.setOffscreenPageLimit(3);
+
+
+		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+		// custom_tab3 is always first and custom_tab2 always last. custom_tab4 is added when there
+		// are emails, custom_tab5 when there are phones. The count (2 to 4) goes to the pager,
+		// which refuses swipes above 2.
+		if (!hasEmail && !hasPhone) {
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			pager.setTabsCount(2);
+
+		} else if (hasEmail && hasPhone) {
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab4));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab5));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			pager.setTabsCount(4);
+			
+		} else if (hasEmail) {
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab4));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			pager.setTabsCount(3);
+			
+		} else {
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab5));
+			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			pager.setTabsCount(3);
+			
+		}
+		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+		tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.mat_primary));
+		
+		pager.c(new TabLayout.h_2(tabLayout));
+		
+		tabLayout.d(new TabLayout.d_2() {
+			
+
+			@Override
+			public void a(TabLayout.g_2 tab) {
+				
+			}
+			
+			@Override
+			public void b(TabLayout.g_2 tab) {
+				
+			}
+			
+			@Override
+			public void c(TabLayout.g_2 tab) {
+				try {
+					// Mail and phone tabs are recognised by a view id inside their custom layout.
+					// They start an intent with the first email or phone, and selectedTab is left
+					// unchanged and passed back to the tab layout.
+					if (tab.e().getId() == R.id.pi_fa_mail) {
+						Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+						emailIntent.setData(Uri.parse("mailto:" + puntoInteres.getEmails().get(0)));
+						startActivity(emailIntent);
+
+						tabLayout.x(selectedTab).l();
+
+					} else if (tab.e().getId() == R.id.pi_fa_phone) {
+						Intent callIntent = new Intent();
+						callIntent.setAction(Intent.ACTION_DIAL);
+						callIntent.setData(Uri.parse("tel:" + puntoInteres.getPhones().get(0)));
+						startActivity(callIntent);
+
+						tabLayout.x(selectedTab).l();
+					} else {
+						// Only content tabs update selectedTab. The tab position is used directly
+						// as the pager page, so the adapter's pages must line up with the tab
+						// order.
+						selectedTab = tab.g();
+						pager.setCurrentItem(tab.g());
+					}
+				} catch (ActivityNotFoundException activityException) {
+					// Reached when no installed app handles the mail or dial intent.
+					Toast.makeText(DetallePuntosInteres.this, getString(R.string.pis_no_activity), Toast.LENGTH_SHORT).show();
+					tabLayout.x(selectedTab).l();
+				}
+			}
+		});
+
+
+
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Home / Up Button
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,70 @@
+package poi.ui;
+
+import android.os.AsyncTask;
+
+import model.PointOfInterest;
+
+import java.util.List;
+
+import app.ws.response.ApiClient;
+import app.ws.response.PoisResponse;
+
+public class PoiLoadTask extends AsyncTask<Void, Void, PoisResponse> {
+
+    private String token;
+    private String language;
+    private double longitude;
+    private double latitude;
+    private int poiId;
+    private int page;
+
+    private LoadListener listener;
+
+    /**
+     * Argument order is token, language, latitude, longitude; callers must pass values in this
+     * order, since latitude and longitude are both doubles and a swap still compiles.
+     */
+    public PoiLoadTask(String token, String language, double latitude, double longitude, int poiId, int page) {
+        this.token = token;
+        this.language = language;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.poiId = poiId;
+        this.page = page;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected PoisResponse doInBackground(Void... params) {
+        return ApiClient.fetchPoints(token, language, latitude, longitude, poiId, page);
+    }
+
+    @Override
+    protected void onPostExecute(PoisResponse response) {
+        super.onPostExecute(response);
+        if (response == null) {
+            if (listener != null) {
+                listener.onError();
+            }
+        } else {
+            if (response.isError()) {
+                listener.onError();
+            } else {
+                listener.onLoaded(response.getPois(), response.hasMore());
+            }
+        }
+    }
+
+    public void setListener(LoadListener listener) {
+        this.listener = listener;
+    }
+
+    public interface LoadListener {
+        void onLoaded(List<PointOfInterest> points, boolean hasMore);
+        void onError();
+    }
+}

@@ -1,0 +1,42 @@
+package poi.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvinix.civitasconstanti.R;
+
+public class PoiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private PoiAdapter.OnItemClickListener listener;
+    public TextView addressView;
+    public TextView titleView;
+    public TextView distanceView;
+    public ImageView imageView;
+    public TextView noImageView;
+    public LinearLayout locationLayout;
+
+    /**
+     * The listener receives the holder position and is expected to be non-null; onClick calls it
+     * with no check.
+     */
+    public PoiViewHolder(View itemView, PoiAdapter.OnItemClickListener listener) {
+        super(itemView);
+        this.listener = listener;
+        addressView = (TextView) itemView.findViewById(R.id.pis_address);
+        titleView = (TextView) itemView.findViewById(R.id.pis_title);
+        distanceView = (TextView) itemView.findViewById(R.id.pis_distance);
+        imageView = (ImageView) itemView.findViewById(R.id.pis_image);
+        noImageView = (TextView) itemView.findViewById(R.id.pis_no_image);
+        locationLayout = (LinearLayout) itemView.findViewById(R.id.pis_location_layout);
+
+        itemView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        listener.onItemClick(k());
+    }
+}
