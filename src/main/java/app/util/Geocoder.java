@@ -30,7 +30,7 @@ public class Geocoder {
 
     private static String latLngParam = "&latlng=";
 
-    private String url = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true";
+    private String url = System.getProperty("civitas.geocoder.url", "https://maps.googleapis.com/maps/api/geocode/json?sensor=true");
 
     /**
      * Only components whose type appears here are passed to setComponent.

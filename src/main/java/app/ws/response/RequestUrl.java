@@ -8,7 +8,7 @@ public class RequestUrl {
 
     public RequestUrl(Builder builder) {
 
-        url = "https://service.example/ws/index.php";
+        url = System.getProperty("civitas.ws.url", "https://service.example/ws/index.php");
 
         url = url + "?p=2&a=" + builder.action;
 

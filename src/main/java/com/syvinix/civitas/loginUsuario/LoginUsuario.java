@@ -1,9 +1,9 @@
 /*
  * Login screen with the email prefilled from PreferencesManager. The login button checks the input
  * locally and then runs a LoginTask, while the register button opens RegistrarUsuario. Results
- * come back through loginListener: success stores the email and opens IncidentListFragment, and
- * errors go to showError. showError toasts a message and, only for USER_NO_VALIDATE, opens
- * ValidarUsuario with the typed email. loginTask is non-null only while a request runs, which
+ * come back through loginListener: success stores the email and opens MainActivity on its
+ * incident list, and errors go to showError. showError toasts a message and, only for
+ * USER_NO_VALIDATE, opens ValidarUsuario with the typed email. loginTask is non-null only while a request runs, which
  * blocks a second one. onResume restores the email and calls SessionGuard.check every time the
  * screen comes back.
  */
@@ -18,10 +18,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.incidents.IncidentListFragment;
 import app.util.PreferencesManager;
 import app.util.SessionGuard;
 
+import com.syvinix.civitas.MainActivity;
 import com.syvinix.civitasconstanti.R;
 
 import constants.ImageFileNames;
@@ -68,7 +68,8 @@ public class LoginUsuario extends Activity
             userSession.setEmail(emailEditText.getText().toString());
 
             //Continuar a la actividad de incidencias
-            Intent intentIncidencias = new Intent(getBaseContext(), IncidentListFragment.class);
+            Intent intentIncidencias = new Intent(getBaseContext(), MainActivity.class);
+            intentIncidencias.putExtra("pushNotification", true);
             startActivity(intentIncidencias);
         }
 

@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.incidents.IncidentListFragment;
 import app.util.PreferencesManager;
 
+import com.syvinix.civitas.MainActivity;
 import com.syvinix.civitasconstanti.R;
 
 import constants.ImageFileNames;
@@ -68,7 +68,8 @@ public class ValidarUsuario extends Activity
             PreferencesManager userSession = PreferencesManager.getInstance();
             userSession.init(ValidarUsuario.this.getBaseContext());
 
-            Intent intent = new Intent(getBaseContext(), IncidentListFragment.class);
+            Intent intent = new Intent(getBaseContext(), MainActivity.class);
+            intent.putExtra("pushNotification", true);
             startActivity(intent);
             finish();
         }
