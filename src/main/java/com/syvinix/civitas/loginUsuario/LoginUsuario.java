@@ -3,9 +3,9 @@
  * locally and then runs a LoginTask, while the register button opens RegistrarUsuario. Results
  * come back through loginListener: success stores the email and opens MainActivity on its
  * incident list, and errors go to showError. showError toasts a message and, only for
- * USER_NO_VALIDATE, opens ValidarUsuario with the typed email. loginTask is non-null only while a request runs, which
- * blocks a second one. onResume restores the email and calls SessionGuard.check every time the
- * screen comes back.
+ * USER_NO_VALIDATE, opens ValidarUsuario with the typed email. loginTask is non-null only while a
+ * request runs, which blocks a second one. onResume restores the email and calls
+ * SessionGuard.check every time the screen comes back.
  */
 package com.syvinix.civitas.loginUsuario;
 
