@@ -1,0 +1,18 @@
+package app.util;
+
+import android.app.Activity;
+
+/**
+ * Keeps a signed-in user off the login screen: when a session token is stored, the screen that
+ * calls check (on each resume) closes.
+ */
+public class SessionGuard {
+
+    public static void check(Activity activity) {
+        PreferencesManager session = PreferencesManager.getInstance();
+        session.init(activity);
+        if (session.getSessionToken() != null) {
+            activity.finish();
+        }
+    }
+}

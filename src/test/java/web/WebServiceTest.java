@@ -1,0 +1,223 @@
+package web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.util.Geocoder;
+import app.util.PreferencesManager;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.syvinix.civitas.MainActivity;
+import com.syvinix.civitas.feedback.Feedback;
+import com.syvinix.civitas.loginUsuario.LoginUsuario;
+import com.syvinix.civitas.loginUsuario.RegistrarUsuario;
+import com.syvinix.civitas.loginUsuario.ValidarUsuario;
+import com.syvinix.civitasconstanti.R;
+import com.syvinix.constanti.MyFirebaseMessagingService;
+import constants.ImageFileNames;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.WebServiceStub;
+
+/** Jobs 12, 14, 15 and 17 through the app's screens and tasks, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WebServiceTest {
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private static WebServiceStub server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = WebServiceStub.start(0, new PrintStream(log, true));
+        String base = "http://127.0.0.1:" + server.getPort();
+        System.setProperty("civitas.ws.url", base + "/ws/index.php");
+        System.setProperty("civitas.geocoder.url", base + "/maps/api/geocode/json?sensor=true");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void registerResendValidateAndLogIn() throws Exception {
+        RegistrarUsuario register = Robolectric.buildActivity(RegistrarUsuario.class).setup().get();
+        type(register, R.id.txt_email_register, "ana@example.com");
+        type(register, R.id.txt_password_register, "secret");
+        type(register, R.id.txt_repassword_register, "secret");
+        register.findViewById(R.id.btn_register).performClick();
+        Intent toValidate = next(register, ValidarUsuario.class);
+        String firstCode = code("ana@example.com");
+
+        LoginUsuario login = Robolectric.buildActivity(LoginUsuario.class).setup().get();
+        logIn(login, "ana@example.com", "secret", R.string.err_user_no_validado_123);
+        assertEquals("ana@example.com", next(login, ValidarUsuario.class).getStringExtra(ImageFileNames.EXTRA_EMAIL));
+
+        ValidarUsuario validate = Robolectric.buildActivity(ValidarUsuario.class, toValidate).setup().get();
+        validate.findViewById(R.id.btn_resend_code).performClick();
+        awaitToast(R.string.txt_code_sent);
+        validate(validate, firstCode, R.string.err_user_code_132);
+        type(validate, R.id.txt_user_code, code("ana@example.com"));
+        validate.findViewById(R.id.btn_validate).performClick();
+        assertTrue(next(validate, MainActivity.class).getBooleanExtra("pushNotification", false));
+        validate = Robolectric.buildActivity(ValidarUsuario.class, toValidate).setup().get();
+        validate(validate, firstCode, R.string.err_user_ya_activo_133);
+
+        logIn(login, "", "secret", R.string.err_no_correct_mail);
+        logIn(login, "ana@example.com", "", R.string.err_no_pass);
+        logIn(login, "nobody@example.com", "secret", R.string.err_user_no_existe_121);
+        logIn(login, "ana@example.com", "wrong", R.string.err_user_mal_pass_122);
+        type(login, R.id.txt_user_name, "ana@example.com");
+        type(login, R.id.txt_user_password, "secret");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(next(login, MainActivity.class).getBooleanExtra("pushNotification", false));
+        assertEquals("ana@example.com", prefs().getEmail());
+    }
+
+    @Test
+    public void feedbackChecksTheFormAndReachesTheServer() throws Exception {
+        Feedback feedback = Robolectric.buildActivity(Feedback.class).setup().get();
+        shadowOf(feedback).clickMenuItem(R.id.menu_send);
+        awaitToast(R.string.txt_error_feedback_alias);
+        type(feedback, R.id.feedback_alias_edittext, "Ana");
+        type(feedback, R.id.feedback_mail_edittext, "ana@example.com");
+        shadowOf(feedback).clickMenuItem(R.id.menu_send);
+        awaitToast(R.string.txt_error_feedback_opinion);
+        type(feedback, R.id.feedback_opinion_edittext, "Muy útil");
+        shadowOf(feedback).clickMenuItem(R.id.menu_send);
+        awaitToast(R.string.checkbox_rgpd_error);
+
+        CheckBox consent = feedback.findViewById(R.id.checkbox_rgpd);
+        consent.setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(consent.isChecked());
+        consent.setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(feedback).clickMenuItem(R.id.menu_send);
+        awaitToast(R.string.txt_ok_feedback);
+        assertTrue(feedback.isFinishing());
+        assertTrue(log.toString().contains("Feedback from Ana <ana@example.com>: Muy útil"));
+        assertEquals("Ana", prefs().getAlias());
+    }
+
+    @Test
+    public void newTokenIsSentOnceAndMessagesBecomeNotifications() throws Exception {
+        Intent newToken = new Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "token-1");
+        Robolectric.buildService(MyFirebaseMessagingService.class, newToken).create().startCommand(0, 1);
+        assertFalse(prefs().isTokenSent());
+        await(() -> prefs().isTokenSent());
+        assertEquals("token-1", prefs().getToken());
+        assertTrue(log.toString().contains("Push token stored: token-1"));
+
+        message("Aviso", "Corte de agua", "0");
+        message("Agenda", "Concierto", "1");
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            assertEquals("101", notification.getChannelId());
+            Intent target = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
+            boolean typeOne = "Agenda".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            assertEquals(!typeOne, target.getBooleanExtra("pushNotification", typeOne));
+        }
+    }
+
+    @Test
+    public void geocoderFindsTheNearestAddress() throws Exception {
+        final Geocoder.GeocodedAddress[] found = new Geocoder.GeocodedAddress[1];
+        new Geocoder.Builder().setLatLng(new LatLng(41.1562, 1.2169)).setListener(address -> found[0] = address).build();
+        await(() -> found[0] != null);
+        assertEquals("Carrer Major, 20", found[0].getFullAddress());
+        assertEquals("43120 Constantí", found[0].getPostalAddress());
+    }
+
+    private static void message(String title, String msg, String type) {
+        Intent intent = new Intent().putExtra("title", title).putExtra("msg", msg).putExtra("type", type);
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static void logIn(LoginUsuario login, String email, String password, int expectedToast) throws Exception {
+        type(login, R.id.txt_user_name, email);
+        type(login, R.id.txt_user_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        awaitToast(expectedToast);
+    }
+
+    private static void validate(ValidarUsuario validate, String code, int expectedToast) throws Exception {
+        type(validate, R.id.txt_user_code, code);
+        validate.findViewById(R.id.btn_validate).performClick();
+        awaitToast(expectedToast);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    // The newest validation code the server "mailed" to the address
+    private static String code(String email) {
+        Matcher m = Pattern.compile("Validation code for " + Pattern.quote(email) + ": (\\d+)").matcher(log.toString());
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void awaitToast(int res) throws Exception {
+        String text = context().getString(res);
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static PreferencesManager prefs() {
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        prefs.init(context());
+        return prefs;
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
