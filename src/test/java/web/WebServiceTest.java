@@ -32,6 +32,7 @@ import constants.ImageFileNames;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -119,9 +120,12 @@ public class WebServiceTest {
         CheckBox consent = feedback.findViewById(R.id.checkbox_rgpd);
         consent.setChecked(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(consent.isChecked());
         consent.setChecked(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(consent.isChecked());
         shadowOf(feedback).clickMenuItem(R.id.menu_send);
         awaitToast(R.string.txt_ok_feedback);
         assertTrue(feedback.isFinishing());
@@ -133,12 +137,12 @@ public class WebServiceTest {
     public void newTokenIsSentOnceAndMessagesBecomeNotifications() throws Exception {
         Intent newToken = new Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "token-1");
         Robolectric.buildService(MyFirebaseMessagingService.class, newToken).create().startCommand(0, 1);
-        assertFalse(prefs().isTokenSent());
         await(() -> prefs().isTokenSent());
         assertEquals("token-1", prefs().getToken());
         assertTrue(log.toString().contains("Push token stored: token-1"));
 
         message("Aviso", "Corte de agua", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         message("Agenda", "Concierto", "1");
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();

@@ -3,7 +3,7 @@ package app.ws.response;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-import com.syvinix.civitas.nuevaIncidencia.NuevaIncidencia.UploadError;
+import com.syvinix.civitas.nuevaIncidencia.NuevaIncidencia.SaveError;
 
 import model.ServiceRequest;
 
@@ -17,7 +17,7 @@ public class IncidentImagesResponse extends WsResponse {
 
     private ServiceRequest incident;
     private List<String> imageNames;
-    private UploadError status = UploadError.NONE;
+    private SaveError status = SaveError.NONE;
     private boolean failed = false;
     private SparseArray<Integer> imageStates;
 
@@ -32,10 +32,10 @@ public class IncidentImagesResponse extends WsResponse {
             int code = getCode();
             switch (code) {
                 case 211:
-                    status = UploadError.NO_SAVE;
+                    status = SaveError.NO_SAVE;
                     break;
                 case 212:
-                    status = UploadError.NO_IMG_SAVE;
+                    status = SaveError.NO_IMG_SAVE;
                     break;
                 default:
             }
@@ -44,11 +44,11 @@ public class IncidentImagesResponse extends WsResponse {
 
     }
 
-    private void setStatus( UploadError status) {
+    private void setStatus( SaveError status) {
         this.status = status;
     }
 
-    public UploadError getStatus() {
+    public SaveError getStatus() {
         return status;
     }
 

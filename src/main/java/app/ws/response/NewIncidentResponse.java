@@ -1,12 +1,12 @@
 package app.ws.response;
 
-import com.syvinix.civitas.nuevaIncidencia.NuevaIncidencia.UploadError;
+import com.syvinix.civitas.nuevaIncidencia.NuevaIncidencia.SaveError;
 
 import org.json.JSONException;
 
 public class NewIncidentResponse extends WsResponse {
 
-    private UploadError status = UploadError.NONE;
+    private SaveError status = SaveError.NONE;
 
     private boolean failed = false;
 
@@ -17,10 +17,10 @@ public class NewIncidentResponse extends WsResponse {
             int code = getCode();
             switch (code) {
                 case 211:
-                    status = UploadError.NO_SAVE;
+                    status = SaveError.NO_SAVE;
                     break;
                 case 212:
-                    status = UploadError.NO_IMG_SAVE;
+                    status = SaveError.NO_IMG_SAVE;
                     break;
                     default:
             }
@@ -29,11 +29,11 @@ public class NewIncidentResponse extends WsResponse {
 
     }
 
-    private void setStatus( UploadError status) {
+    private void setStatus( SaveError status) {
         this.status = status;
     }
 
-    public UploadError getStatus() {
+    public SaveError getStatus() {
         return status;
     }
 

@@ -2,7 +2,7 @@ package app.ws.response;
 
 import android.graphics.Bitmap;
 
-import com.syvinix.civitas.nuevaIncidencia.NuevaIncidenciaVoluminos.VoluminosUploadError;
+import com.syvinix.civitas.nuevaIncidencia.NuevaIncidenciaVoluminos.SaveError;
 
 import model.ServiceRequest;
 
@@ -16,7 +16,7 @@ public class VoluminosIncidentResponse extends WsResponse {
 
     private ServiceRequest incident;
     private List<String> imageNames;
-    private VoluminosUploadError status = VoluminosUploadError.NONE;
+    private SaveError status = SaveError.NONE;
     private boolean failed = false;
 
 
@@ -30,10 +30,10 @@ public class VoluminosIncidentResponse extends WsResponse {
             int code = getCode();
             switch (code) {
                 case 211:
-                    status = VoluminosUploadError.NO_SAVE;
+                    status = SaveError.NO_SAVE;
                     break;
                 case 212:
-                    status = VoluminosUploadError.NO_IMG_SAVE;
+                    status = SaveError.NO_IMG_SAVE;
                     break;
                 default:
             }
@@ -42,11 +42,11 @@ public class VoluminosIncidentResponse extends WsResponse {
 
     }
 
-    private void setStatus( VoluminosUploadError status) {
+    private void setStatus( SaveError status) {
         this.status = status;
     }
 
-    public VoluminosUploadError getStatus() {
+    public SaveError getStatus() {
         return status;
     }
 
