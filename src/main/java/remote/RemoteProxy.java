@@ -34,14 +34,13 @@ public class RemoteProxy implements IInterface {
 	}
 
 	/**
-	 * Performs a one-way transaction. The call code sent is always 1.
+	 * Performs a one-way transaction.
 	 */
 	protected final void transactOneway(int transactionCode, Parcel requestParcel) {
 		try {
 			try {
-				// The transaction code argument is not used here; the call code sent is always 1,
-				// and no reply parcel is passed because one-way calls return at once.
-				binder.transact(1, requestParcel, null, IBinder.FLAG_ONEWAY);
+				// No reply parcel is passed because one-way calls return at once.
+				binder.transact(transactionCode, requestParcel, null, IBinder.FLAG_ONEWAY);
 			} finally {
 				// Recycled in finally so the pooled parcel goes back even when the call fails; the
 				// caller must not touch it afterwards.

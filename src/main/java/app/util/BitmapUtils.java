@@ -18,7 +18,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import files.ImageFileNames;
+import constants.ImageFileNames;
 
 /**
  * Custom utilities for bitmaps

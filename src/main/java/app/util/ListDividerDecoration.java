@@ -28,7 +28,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g( final Canvas c, final RecyclerView parent, final RecyclerView.State state ) {
+    public void onDraw( final Canvas c, final RecyclerView parent, final RecyclerView.State state ) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();

@@ -1,20 +1,22 @@
 package transport.factory;
 
 import android.content.Context;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class BackendBridgeFactory implements e2.b_2<BackendBridge> {
-  private final l7.a_2<Context> contextProvider;
+public final class BackendBridgeFactory implements Factory<BackendBridge> {
+  private final Provider<Context> contextProvider;
 
-  private final l7.a_2<BackendCreator> creatorProvider;
+  private final Provider<BackendCreator> creatorProvider;
 
   public BackendBridgeFactory(
-      l7.a_2<Context> contextProvider, l7.a_2<BackendCreator> creatorProvider) {
+      Provider<Context> contextProvider, Provider<BackendCreator> creatorProvider) {
     this.contextProvider = contextProvider;
     this.creatorProvider = creatorProvider;
   }
 
   public static BackendBridgeFactory create(
-      l7.a_2<Context> contextProvider, l7.a_2<BackendCreator> creatorProvider) {
+      Provider<Context> contextProvider, Provider<BackendCreator> creatorProvider) {
     return new BackendBridgeFactory(contextProvider, creatorProvider);
   }
 

@@ -1,6 +1,8 @@
 package transport.factory;
 
 import android.content.Context;
+import com.google.android.datatransport.runtime.backends.CreationContext;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Holds the context and both clocks so that backends can be created by name when needed.
@@ -8,10 +10,10 @@ import android.content.Context;
 class BackendCreator {
 
   private final Context context;
-  private final m2.a_2 wallClock;
-  private final m2.a_2 monotonicClock;
+  private final Clock wallClock;
+  private final Clock monotonicClock;
 
-  BackendCreator(Context context, m2.a_2 wallClock, m2.a_2 monotonicClock) {
+  BackendCreator(Context context, Clock wallClock, Clock monotonicClock) {
     this.context = context;
     this.wallClock = wallClock;
     this.monotonicClock = monotonicClock;
@@ -20,7 +22,7 @@ class BackendCreator {
   /**
    * A new backend is built on every call with the stored context and clocks.
    */
-  com.google.android.datatransport.runtime.backends.f_2 createBackend(String backendName) {
-    return com.google.android.datatransport.runtime.backends.f_2.a(context, wallClock, monotonicClock, backendName);
+  CreationContext createBackend(String backendName) {
+    return CreationContext.create(context, wallClock, monotonicClock, backendName);
   }
 }

@@ -1,22 +1,25 @@
 package transport.factory;
 
 import android.content.Context;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.time.Clock;
+import javax.inject.Provider;
 
 /**
  * Provider-based factory that builds a new BackendCreator on every get, reading each provider at
  * that moment.
  */
-public final class BackendCreatorFactory implements e2.b_2<BackendCreator> {
-  private final l7.a_2<Context> contextProvider;
+public final class BackendCreatorFactory implements Factory<BackendCreator> {
+  private final Provider<Context> contextProvider;
 
-  private final l7.a_2<m2.a_2> wallClockProvider;
+  private final Provider<Clock> wallClockProvider;
 
-  private final l7.a_2<m2.a_2> monotonicClockProvider;
+  private final Provider<Clock> monotonicClockProvider;
 
   public BackendCreatorFactory(
-      l7.a_2<Context> contextProvider,
-      l7.a_2<m2.a_2> wallClockProvider,
-      l7.a_2<m2.a_2> monotonicClockProvider) {
+      Provider<Context> contextProvider,
+      Provider<Clock> wallClockProvider,
+      Provider<Clock> monotonicClockProvider) {
     this.contextProvider = contextProvider;
     this.wallClockProvider = wallClockProvider;
     this.monotonicClockProvider = monotonicClockProvider;
@@ -26,14 +29,14 @@ public final class BackendCreatorFactory implements e2.b_2<BackendCreator> {
    * Keeps the providers without reading them; nothing is resolved until get is called.
    */
   public static BackendCreatorFactory create(
-      l7.a_2<Context> contextProvider,
-      l7.a_2<m2.a_2> wallClockProvider,
-      l7.a_2<m2.a_2> monotonicClockProvider) {
+      Provider<Context> contextProvider,
+      Provider<Clock> wallClockProvider,
+      Provider<Clock> monotonicClockProvider) {
     return new BackendCreatorFactory(contextProvider, wallClockProvider, monotonicClockProvider);
   }
 
   public static BackendCreator newInstance(
-      Context context, m2.a_2 wallClock, m2.a_2 monotonicClock) {
+      Context context, Clock wallClock, Clock monotonicClock) {
     return new BackendCreator(context, wallClock, monotonicClock);
   }
 
