@@ -46,8 +46,9 @@ public class RemoteStub extends Binder implements IInterface {
 	 * @return true if the transaction was handled, false otherwise
 	 */
 	protected boolean dispatchTransaction(int transactionCode, Parcel requestParcel, Parcel replyParcel, int flags)  {
-		// Subclasses override this; the base version handles no call.
-		return false;
+		// Subclasses must override this; the base version throws a NullPointerException for every
+		// call.
+		throw null;
 	}
 
 	/**

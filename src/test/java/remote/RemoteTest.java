@@ -24,7 +24,7 @@ public class RemoteTest {
         final List<String> calls = new ArrayList<>();
         Stub() { super(DESC); }
         @Override protected boolean dispatchTransaction(int code, Parcel in, Parcel out, int flags) {
-            if (code > 2) return super.dispatchTransaction(code, in, out, flags);
+            if (code > 2) return false;
             String s = in.readString();
             calls.add(code + s);
             if (out != null) {
