@@ -2,14 +2,14 @@ package poi.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syvinix.civitas.puntosinteressub.MapFragment;
 
 /**
  * Two fixed pages: the list at position 0 and the map at position 1.
  */
-public class MainPagerAdapter extends v_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private PoiListFragment pointsFragment;
     private MapFragment mapFragment;
 

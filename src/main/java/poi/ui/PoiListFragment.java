@@ -57,7 +57,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         View view = inflater.inflate(R.layout.fragment_list_puntos_interes, container, false);
         // The host activity must be ListPuntosInteresSub, or this cast throws; it also serves as
         // the list-result listener.
-        activity = (ListPuntosInteresSub) q();
+        activity = (ListPuntosInteresSub) getActivity();
         listView = activity;
         app = (App) activity.getApplication();
         repository = app.getRepository();
@@ -91,16 +91,16 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new SpacingItemDecoration(
+        recyclerView.addItemDecoration(new SpacingItemDecoration(
                 (int) app.dpToPx(6, activity),
                 (int) app.dpToPx(3, activity)));
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleCount = recyclerView.getChildCount();
-                totalCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Y1();
+                totalCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Request the next page once the end of the list is reached
                 if (loadTask == null && (visibleCount + firstVisibleItem) >= totalCount) {

@@ -37,6 +37,6 @@ public class PoiViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        listener.onItemClick(k());
+        listener.onItemClick(getAdapterPosition());
     }
 }

@@ -12,8 +12,12 @@ import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.syvinix.civitasconstanti.R;
 
@@ -28,13 +32,11 @@ import util.ValueStore;
 
 import java.util.Locale;
 
-import l3.c_2;
-
 import l6.b_2;
 
-public class App extends Application implements d_2.b_2, d_2.c_2, c_2 {
+public class App extends Application implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
-    private d_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     private Location lastLocation;
     private LatLng lastLatLng;
     private LocationRequest locationRequest;
@@ -65,48 +67,48 @@ public class App extends Application implements d_2.b_2, d_2.c_2, c_2 {
 
 
     @Override
-    public void A(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Location is only requested when the fine-location permission is held, or on versions
         // before M where it is granted at install time.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
-            l3.a_2 locationApi = l3.d_2.b;
+                || (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+            FusedLocationProviderApi locationApi = LocationServices.FusedLocationApi;
 
-            locationApi.b(googleApiClient, // API client
+            locationApi.requestLocationUpdates(googleApiClient, // API client
                     locationRequest, // Location request
                     this); // Location Listener
             // The last known location may be null right after connecting; updateLocation ignores
             // null, so the previous fix is kept.
-            lastLocation = locationApi.a(googleApiClient);
+            lastLocation = locationApi.getLastLocation(googleApiClient);
             updateLocation(lastLocation);
         }
     }
 
     @Override
-    public void o(int i) {
+    public void onConnectionSuspended(int i) {
         Log.d("DEBUG", "Error location");
     }
 
     @Override
-    public void y(s2.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d("DEBUG", "Error location");
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         updateLocation(location);
     }
 
     /**
-     * Registers this object as both connection and failure listener, so A, o and y above receive
+     * Registers this object as both connection and failure listener, so onConnected, onConnectionSuspended and onConnectionFailed above receive
      * the callbacks.
      */
     synchronized void buildGoogleApiClient() {
-        googleApiClient = new d_2.a_2(this)
-                .b(this)
-                .c(this)
-                .a(l3.d_2.a)
-                .d();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     @Override
@@ -123,14 +125,14 @@ public class App extends Application implements d_2.b_2, d_2.c_2, c_2 {
         buildGoogleApiClient();
         // The client must be built before this call; refreshLocation relies on it being non-null
         // afterwards.
-        googleApiClient.d();
+        googleApiClient.connect();
 
         // Peticion de localizacion
-        locationRequest = LocationRequest.u();
+        locationRequest = LocationRequest.create();
         // Both intervals are in milliseconds, so updates are requested about every 5 seconds.
-        locationRequest.x(5000);
-        locationRequest.w(5000);
-        locationRequest.y(100);
+        locationRequest.setInterval(5000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
         h6.c_2 displayOptions = new h6.c_2.b_2()
                 .u(true)
                 .v(true)
@@ -218,7 +220,7 @@ public class App extends Application implements d_2.b_2, d_2.c_2, c_2 {
         return value;
     }
 
-    public d_2 getGoogleApiClient() {
+    public GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 
@@ -235,17 +237,17 @@ public class App extends Application implements d_2.b_2, d_2.c_2, c_2 {
      */
     public void refreshLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        if (googleApiClient.l()) {
-            l3.a_2 locationApi = l3.d_2.b;
-            locationApi.b(googleApiClient, // API client
+        if (googleApiClient.isConnected()) {
+            FusedLocationProviderApi locationApi = LocationServices.FusedLocationApi;
+            locationApi.requestLocationUpdates(googleApiClient, // API client
                     locationRequest, // Location request
                     this); // Location Listener
 
-            lastLocation = locationApi.a(googleApiClient);
+            lastLocation = locationApi.getLastLocation(googleApiClient);
             updateLocation(lastLocation);
         }
 

@@ -9,13 +9,13 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import incidents.TokenSender;
 import app.util.PreferencesManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.k0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.syvinix.civitas.MainActivity;
 import com.syvinix.civitasconstanti.R;
 
@@ -26,10 +26,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private TokenSender tokenSender = null;
 
     @Override
-    public void q(k0_2 remoteMessage) {
-        super.q(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
-        Map<String, String> messageData = remoteMessage.u();
+        Map<String, String> messageData = remoteMessage.getData();
         String title = messageData.get("title");
         String msg = messageData.get("msg");
         int type = 0;
@@ -69,28 +69,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        i_2.e_2 builder = null;
+        NotificationCompat.Builder builder = null;
         // The channel id here must match the one created above, or the notification is not shown
         // on O and later.
-        builder = new i_2.e_2(this, "101") // Creamos la notificacion
-                .u(getNotificationIcon())
-                .k(title)
-                .j(msg)
-                .f(true)
-                .h(getResources().getColor(R.color.mat_primary))
-                .i(pendingIntent) // Seteamos la intencion
-                .A(System.currentTimeMillis())
-                .s(2);
+        builder = new NotificationCompat.Builder(this, "101") // Creamos la notificacion
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setAutoCancel(true)
+                .setColor(getResources().getColor(R.color.mat_primary))
+                .setContentIntent(pendingIntent) // Seteamos la intencion
+                .setWhen(System.currentTimeMillis())
+                .setPriority(2);
 
 
         // Uses uptime in milliseconds cast to int, so notifications posted at different moments
         // get different ids and do not replace each other.
         int notificationId = generateNotificationId(); // Generamos un id de notificacion
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
         preferencesManager.init(this);
         preferencesManager.setToken(token);

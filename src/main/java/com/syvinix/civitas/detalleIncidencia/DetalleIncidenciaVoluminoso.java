@@ -11,22 +11,27 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.syvinix.civitasconstanti.R;
 import com.syvinix.constanti.App;
-
-import e.d_2;
 
 import app.util.Geocoder;
 import app.util.DateFormatter;
 
 import model.ServiceRequest;
 
-import v6.IncidenciaLoader;
+import data.IncidenciaLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +42,7 @@ import java.util.Locale;
  * Ventana de detalles de la incidencia
  * 
  */
-public class DetalleIncidenciaVoluminoso extends d_2 implements m3.d_2 {
+public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements OnMapReadyCallback {
 
 	private IncidenciaLoader dataManager;
 	private App app;
@@ -47,7 +52,7 @@ public class DetalleIncidenciaVoluminoso extends d_2 implements m3.d_2 {
     private double longitude;
     private boolean menuEnabled = false;
 
-    public m3.c_2 map;
+    public GoogleMap map;
 
 	private Toolbar toolbar;
 	private ServiceRequest incidencia;
@@ -66,11 +71,11 @@ public class DetalleIncidenciaVoluminoso extends d_2 implements m3.d_2 {
 		if (toolbar == null) {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 			toolbar.setTitle(R.string.txt_title_detalle);
-			M(toolbar);
+			setSupportActionBar(toolbar);
 
-			if (E() != null) {
-				E().w(true);
-				E().s(true);
+			if (getSupportActionBar() != null) {
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
 			}
 		}
 		return toolbar;
@@ -79,18 +84,18 @@ public class DetalleIncidenciaVoluminoso extends d_2 implements m3.d_2 {
      * Geocodes the marker's position and, when the result arrives, passes the address title and
      * snippet to the marker.
      */
-    private void drawRoute(final o3.c_2 marker) {
+    private void drawRoute(final Marker marker) {
         Geocoder.Builder builder = new Geocoder.Builder();
-        builder.setPosition(marker.a());
+        builder.setLatLng(marker.getPosition());
         builder.setListener(new Geocoder.GeocodeListener() {
             @Override
             public void onGeocoded(Geocoder.GeocodedAddress geocodedAddress) {
-                marker.d(geocodedAddress.getTitle());
-                marker.c(geocodedAddress.getSnippet());
-                marker.e();
+                marker.setTitle(geocodedAddress.getFullAddress());
+                marker.setSnippet(geocodedAddress.getPostalAddress());
+                marker.showInfoWindow();
             }
         });
-        builder.execute();
+        builder.build();
     }
 	/** Obtenemos el ID de la incidencia desde el intent **/
 	public int getIncidenciaId() {
@@ -148,11 +153,11 @@ public class DetalleIncidenciaVoluminoso extends d_2 implements m3.d_2 {
      * Inicializamos el mapa
      */
     public void initMap() {
-        // b() reads position, latitude and longitude, so these must come from the loaded
+        // onMapReady() reads position, latitude and longitude, so these must come from the loaded
         // incidencia before that callback runs.
-        SupportMapFragment mapfrag = (SupportMapFragment) v().i0(R.id.detalle_incidencia_mapa);
-        mapfrag.L1(true);
-        mapfrag.S1(this);
+        SupportMapFragment mapfrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.detalle_incidencia_mapa);
+        mapfrag.setRetainInstance(true);
+        mapfrag.getMapAsync(this);
         latitude = incidencia.getLatitude();
         longitude = incidencia.getLongitude();
         position = new LatLng(latitude, longitude);
@@ -207,23 +212,23 @@ public class DetalleIncidenciaVoluminoso extends d_2 implements m3.d_2 {
 	}
 
     @Override
-    public void b(m3.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        googleMap.f(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Centres the camera on the position stored by initMap.
-        CameraPosition cp = new CameraPosition.a_2().c(position).d(45).e(17).b();
-        map.e(m3.b_2.a(cp));
+        CameraPosition cp = new CameraPosition.Builder().target(position).tilt(45).zoom(17).build();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
         String title = getResources().getString(R.string.title_marker);
-        o3.d_2 op = new o3.d_2()
-                .u(false)
-                .J(new LatLng(latitude, longitude))
-                .L(title)
-                .F(o3.b_2.a(R.drawable.ic_map_geo));
+        MarkerOptions op = new MarkerOptions()
+                .draggable(false)
+                .position(new LatLng(latitude, longitude))
+                .title(title)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_geo));
 
-        map.a(op);
+        map.addMarker(op);
         // drawRoute receives the marker returned by this call.
-        o3.c_2 marker = map.a(op);
+        Marker marker = map.addMarker(op);
         drawRoute(marker);
     }
     

@@ -39,10 +39,10 @@ public class CustomViewPager extends ViewPager {
 	}
 	
 	@Override
-	public boolean p(KeyEvent e) {
+	public boolean executeKeyEvent(KeyEvent e) {
 	    if (tabsCount > 2)
 	        return false;
-	    return super.p(e);
+	    return super.executeKeyEvent(e);
 	}
 
 

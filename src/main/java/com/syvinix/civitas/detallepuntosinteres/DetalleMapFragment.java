@@ -9,30 +9,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.syvinix.civitasconstanti.R;
 import com.syvinix.constanti.App;
 
-import m3.c_2;
-import m3.d_2;
-
-import o3.b_2;
-
 import model.PointOfInterest;
 
-public class DetalleMapFragment extends Fragment implements d_2 {
+public class DetalleMapFragment extends Fragment implements OnMapReadyCallback {
 
-	private c_2 googleMap;
+	private GoogleMap googleMap;
 	private SupportMapFragment mapFragment;
 	private DetallePuntosInteres activity;
     private PointOfInterest puntoInteres;
 
 	/**
-	 * The point is kept only in this field; b() draws nothing when it is null.
+	 * The point is kept only in this field; onMapReady() draws nothing when it is null.
 	 */
 	public static DetalleMapFragment newInstance(PointOfInterest interes) {
         DetalleMapFragment customMapFragment = new DetalleMapFragment();
@@ -44,19 +45,19 @@ public class DetalleMapFragment extends Fragment implements d_2 {
 		final LatLng pos = new LatLng(puntoInteres.getLatitude(), puntoInteres.getLongitude());
 
 		googleMap
-				.a(new o3.d_2()
-						.J(pos)
-						.L(puntoInteres.getName())
-						.K(puntoInteres.getAddress())
-						.F(b_2
-								.a(R.drawable.ic_map_geo)))
-				.e();
+				.addMarker(new MarkerOptions()
+						.position(pos)
+						.title(puntoInteres.getName())
+						.snippet(puntoInteres.getAddress())
+						.icon(BitmapDescriptorFactory
+								.fromResource(R.drawable.ic_map_geo)))
+				.showInfoWindow();
 
-		googleMap.j(new c_2.c_3() {
+		googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 			@Override
-			public void a() {
+			public void onMapLoaded() {
 				// Moves the camera to pos at zoom level 16 from the callback registered here.
-				googleMap.b(m3.b_2.c(pos, 16));
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 16));
 			}
 		});
 
@@ -64,31 +65,31 @@ public class DetalleMapFragment extends Fragment implements d_2 {
 
 
 	@Override
-	public void b(c_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 
 		// Below API 23 location permission is granted at install, so it is enabled directly. From
 		// 23 on, it is enabled only if ACCESS_FINE_LOCATION was granted at runtime.
 		if (Build.VERSION.SDK_INT < 23) {
-			googleMap.g(true);
+			googleMap.setMyLocationEnabled(true);
 		}
 		else {
-			if (a_2.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-				this.googleMap.g(true);
+			if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				this.googleMap.setMyLocationEnabled(true);
 		}
 
 
-		this.googleMap.l(new c_2.e_2() {
+		this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
-			public boolean a(o3.c_2 marker) {
-				marker.e();
+			public boolean onMarkerClick(Marker marker) {
+				marker.showInfoWindow();
 				return false;
 			}
 		});
 
-		this.googleMap.h(new c_2.a_2() {
+		this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public void a(o3.c_2 marker) {
+			public void onInfoWindowClick(Marker marker) {
 				// Opens an external viewer with the point as destination, e.g. daddr=40.4,-3.7.
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW,
 						Uri.parse("http://maps.google.com/maps?daddr=" + puntoInteres.getLatitude() + "," + puntoInteres.getLongitude()));
@@ -102,17 +103,17 @@ public class DetalleMapFragment extends Fragment implements d_2 {
 	}
 
 	@Override
-	public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_map_detalle_puntos_interes, container, false);
 
 		// The host activity must be DetallePuntosInteres, or this cast throws ClassCastException.
-		activity = (DetallePuntosInteres )q();
+		activity = (DetallePuntosInteres )getActivity();
 		App app = (App) activity.getApplication();
 
 		// The map fragment is found by R.id.map_list and registered with this fragment as its map
 		// callback.
-		mapFragment = (SupportMapFragment) w().i0(R.id.map_list);
-		mapFragment.S1(this);
+		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_list);
+		mapFragment.getMapAsync(this);
 		
 		return view;
 	}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,14 +16,12 @@ import com.syvinix.constanti.App;
 
 import model.PointOfInterest;
 
-import e.d_2;
-
-import v6.IncidenciaLoader;
+import data.IncidenciaLoader;
 
 import x6.DetallePagerAdapter;
 
 /** Detalles del punto de interes **/
-public class DetallePuntosInteres extends d_2 {
+public class DetallePuntosInteres extends AppCompatActivity {
 
 	private IncidenciaLoader repository;
 	private App app;
@@ -42,11 +41,11 @@ public class DetallePuntosInteres extends d_2 {
 		if (toolbar == null) {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 			toolbar.setTitle(title);
-			M(toolbar);
+			setSupportActionBar(toolbar);
 
-			if (E() != null) {
-				E().w(true);
-				E().s(true);
+			if (getSupportActionBar() != null) {
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
 			}
 		}
 		return toolbar;
@@ -78,7 +77,7 @@ public class DetallePuntosInteres extends d_2 {
 		if (puntoInteres.getPhones().size() > 0)
 			hasPhone = true;
 
-		pagerAdapter = new DetallePagerAdapter(v(), puntoInteres, hasEmail, hasPhone);
+		pagerAdapter = new DetallePagerAdapter(getSupportFragmentManager(), puntoInteres, hasEmail, hasPhone);
 
 		pager = (CustomViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
@@ -92,79 +91,79 @@ public class DetallePuntosInteres extends d_2 {
 		// are emails, custom_tab5 when there are phones. The count (2 to 4) goes to the pager,
 		// which refuses swipes above 2.
 		if (!hasEmail && !hasPhone) {
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab3));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab2));
 			pager.setTabsCount(2);
 
 		} else if (hasEmail && hasPhone) {
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab4));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab5));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab3));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab4));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab5));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab2));
 			pager.setTabsCount(4);
 			
 		} else if (hasEmail) {
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab4));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab3));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab4));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab2));
 			pager.setTabsCount(3);
 			
 		} else {
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab3));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab5));
-			tabLayout.e(tabLayout.z().n(R.layout.custom_tab2));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab3));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab5));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.custom_tab2));
 			pager.setTabsCount(3);
 			
 		}
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 		tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.mat_primary));
 		
-		pager.c(new TabLayout.h_2(tabLayout));
+		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		
-		tabLayout.d(new TabLayout.d_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			
 
 			@Override
-			public void a(TabLayout.g_2 tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				
 			}
 			
 			@Override
-			public void b(TabLayout.g_2 tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				
 			}
 			
 			@Override
-			public void c(TabLayout.g_2 tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				try {
 					// Mail and phone tabs are recognised by a view id inside their custom layout.
 					// They start an intent with the first email or phone, and selectedTab is left
 					// unchanged and passed back to the tab layout.
-					if (tab.e().getId() == R.id.pi_fa_mail) {
+					if (tab.getCustomView().getId() == R.id.pi_fa_mail) {
 						Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 						emailIntent.setData(Uri.parse("mailto:" + puntoInteres.getEmails().get(0)));
 						startActivity(emailIntent);
 
-						tabLayout.x(selectedTab).l();
+						tabLayout.getTabAt(selectedTab).select();
 
-					} else if (tab.e().getId() == R.id.pi_fa_phone) {
+					} else if (tab.getCustomView().getId() == R.id.pi_fa_phone) {
 						Intent callIntent = new Intent();
 						callIntent.setAction(Intent.ACTION_DIAL);
 						callIntent.setData(Uri.parse("tel:" + puntoInteres.getPhones().get(0)));
 						startActivity(callIntent);
 
-						tabLayout.x(selectedTab).l();
+						tabLayout.getTabAt(selectedTab).select();
 					} else {
 						// Only content tabs update selectedTab. The tab position is used directly
 						// as the pager page, so the adapter's pages must line up with the tab
 						// order.
-						selectedTab = tab.g();
-						pager.setCurrentItem(tab.g());
+						selectedTab = tab.getPosition();
+						pager.setCurrentItem(tab.getPosition());
 					}
 				} catch (ActivityNotFoundException activityException) {
 					// Reached when no installed app handles the mail or dial intent.
 					Toast.makeText(DetallePuntosInteres.this, getString(R.string.pis_no_activity), Toast.LENGTH_SHORT).show();
-					tabLayout.x(selectedTab).l();
+					tabLayout.getTabAt(selectedTab).select();
 				}
 			}
 		});

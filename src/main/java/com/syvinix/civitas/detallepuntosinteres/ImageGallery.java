@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.syvinix.civitasconstanti.R;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ImageGallery extends d_2 {
+public class ImageGallery extends AppCompatActivity {
     private ZoomableViewPager viewPager;
     private x6.ImagePagerAdapter adapter;
 

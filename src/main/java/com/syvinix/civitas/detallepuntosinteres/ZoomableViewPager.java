@@ -15,9 +15,9 @@ public class ZoomableViewPager extends ViewPager {
     }
 
     @Override
-    protected boolean f(View v, boolean checkV, int dx, int x, int y) {
-        // A ZoomableImageView child decides through A with dx negated; any other view uses the
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        // A ZoomableImageView child decides through canScrollHorizontally with dx negated; any other view uses the
         // ViewPager default.
-        return (v instanceof ZoomableImageView) ? ((ZoomableImageView )v).A(-dx) : super.f(v, checkV, dx, x, y);
+        return (v instanceof ZoomableImageView) ? ((ZoomableImageView )v).canScrollHorizontally(-dx) : super.canScroll(v, checkV, dx, x, y);
     }
 }

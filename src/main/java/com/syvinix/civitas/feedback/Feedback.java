@@ -56,8 +56,8 @@ public class Feedback extends BaseActivity {
             this.toolbar.setTitle(R.string.txt_title_feedback);
             setSupportActionBar(this.toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().w(true);
-                getSupportActionBar().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
         return this.toolbar;
@@ -111,17 +111,17 @@ public class Feedback extends BaseActivity {
                 if (isChecked) {
                     // The positive label is given a null listener, so accepting just closes the
                     // dialog and leaves the box checked.
-                    new androidx.appcompat.app.a_2.a_3(Feedback.this)
-                            .k(getString(R.string.checkbox_rgpd_title))
-                            .f(getString(R.string.checkbox_rgpd_text))
-                            .i(getString(R.string.checkbox_rgpd_positive), null)
-                            .g(getString(R.string.checkbox_rgpd_negative), new android.content.DialogInterface.OnClickListener() {
+                    new androidx.appcompat.app.AlertDialog.Builder(Feedback.this)
+                            .setTitle(getString(R.string.checkbox_rgpd_title))
+                            .setMessage(getString(R.string.checkbox_rgpd_text))
+                            .setPositiveButton(getString(R.string.checkbox_rgpd_positive), null)
+                            .setNegativeButton(getString(R.string.checkbox_rgpd_negative), new android.content.DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(android.content.DialogInterface dialogInterface, int i) {
                                     rgpdCheckBox.setChecked(false);
                                 }
                             })
-                            .l();
+                            .show();
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,12 +14,11 @@ import com.syvinix.constanti.App;
 
 import app.util.ListResultListener;
 import model.PointOfInterest;
-import e.d_2;
 import poi.ui.MainPagerAdapter;
 
 import java.util.List;
 
-public class ListPuntosInteresSub extends d_2 implements ListResultListener<PointOfInterest> {
+public class ListPuntosInteresSub extends AppCompatActivity implements ListResultListener<PointOfInterest> {
 
     private String namePuntoInteres;
     private Toolbar toolbar;
@@ -34,10 +34,10 @@ public class ListPuntosInteresSub extends d_2 implements ListResultListener<Poin
 
             this.toolbar = (Toolbar) findViewById(R.id.toolbar);
             this.toolbar.setTitle(namePuntoInteres);
-            M(this.toolbar);
-            if (E() != null) {
-                E().w(true);
-                E().s(true);
+            setSupportActionBar(this.toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
 
@@ -73,7 +73,7 @@ public class ListPuntosInteresSub extends d_2 implements ListResultListener<Poin
 
         this.toolbar = setupToolbar();
 
-        this.adapter = new MainPagerAdapter(v());
+        this.adapter = new MainPagerAdapter(getSupportFragmentManager());
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         this.viewPager.setAdapter(adapter);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -82,8 +82,8 @@ public class ListPuntosInteresSub extends d_2 implements ListResultListener<Poin
         // Tabs are created from the adapter here, so the custom views for tabs 0 and 1 can only be
         // set after this call, and the adapter must supply at least two pages.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.x(0).n(R.layout.custom_tab1_1);
-        tabLayout.x(1).n(R.layout.custom_tab2_1);
+        tabLayout.getTabAt(0).setCustomView(R.layout.custom_tab1_1);
+        tabLayout.getTabAt(1).setCustomView(R.layout.custom_tab2_1);
 
     }
 

@@ -9,12 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.syvinix.civitas.detallepuntosinteres.DetallePuntosInteres;
 import com.syvinix.civitasconstanti.R;
 import com.syvinix.constanti.App;
@@ -25,20 +31,15 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-import m3.c_2;
-import m3.d_2;
-
-import o3.b_2;
-
-public class MapFragment extends Fragment implements d_2 {
+public class MapFragment extends Fragment implements OnMapReadyCallback {
 
     private ListPuntosInteresSub activity;
     private SupportMapFragment mapFragment;
     private App app;
 
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private List<PointOfInterest> puntos;
-    private HashMap<o3.c_2, Integer> markerPuntos;
+    private HashMap<Marker, Integer> markerPuntos;
 
 
     public static MapFragment newInstance() {
@@ -50,13 +51,13 @@ public class MapFragment extends Fragment implements d_2 {
 
 
         // Rebuilt on every call, so only markers from the current list map back to a point id.
-        this.markerPuntos = new HashMap<o3.c_2, Integer>();
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        this.markerPuntos = new HashMap<Marker, Integer>();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         // The last known position is included in the bounds, so the camera also shows where the
         // user was.
         if (this.app.getLastLatLng() != null) {
-            builder.b(this.app.getLastLatLng());
+            builder.include(this.app.getLastLatLng());
         }
 
 
@@ -64,27 +65,27 @@ public class MapFragment extends Fragment implements d_2 {
             PointOfInterest punto = puntos.get(i);
             LatLng latLng = new LatLng(punto.getLatitude(), punto.getLongitude());
 
-            builder.b(latLng);
+            builder.include(latLng);
 
-            o3.c_2 marker = googleMap.a(new o3.d_2()
-                    .J(latLng)
-                    .L(punto.getName())
-                    .K(punto.getAddress())
-                    .F(b_2
-                            .a(R.drawable.ic_map_geo)));
+            Marker marker = googleMap.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .title(punto.getName())
+                    .snippet(punto.getAddress())
+                    .icon(BitmapDescriptorFactory
+                            .fromResource(R.drawable.ic_map_geo)));
 
             this.markerPuntos.put(marker, punto.getId());
         }
 
         // Camera fitting waits for this callback so the bounds are applied after the map's layout
         // is ready; 100 is the padding around them.
-        googleMap.j(new c_2.c_3() {
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
                 // Skips fitting the camera when the list is empty, even if the last known position
                 // was added to the bounds.
                 if (puntos.size() != 0)
-                    googleMap.b(m3.b_2.b(builder.a(), 100));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
             }
         });
 
@@ -100,38 +101,38 @@ public class MapFragment extends Fragment implements d_2 {
         this.puntos = puntos;
         if (this.googleMap != null) {
             // Existing markers are cleared first so repeated updates do not stack duplicates.
-            this.googleMap.c();
+            this.googleMap.clear();
             addMarkers();
         }
     }
 
     @Override
-    public void b(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
         // From API 23 permissions are granted at runtime, so the location layer is enabled only
         // when fine location is already granted; below that the install-time grant is enough.
         if (Build.VERSION.SDK_INT >= 23 ) {
             // En Android 6+ solo se activa si el permiso ya está concedido
-            if ( a_2.a(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
-                this.googleMap.g(true);
+            if ( ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
+                this.googleMap.setMyLocationEnabled(true);
             }
         } else {
-            this.googleMap.g(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
 
-        this.googleMap.l(new c_2.e_2() {
+        this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(o3.c_2 marker) {
-                marker.e();
+            public boolean onMarkerClick(Marker marker) {
+                marker.showInfoWindow();
                 // Returning false leaves the map's default marker-click handling in place.
                 return false;
             }
         });
 
-        this.googleMap.h(new c_2.a_2() {
+        this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(o3.c_2 marker) {
+            public void onInfoWindowClick(Marker marker) {
                 Intent intent = new Intent(activity, DetallePuntosInteres.class);
                 // A marker absent from the map yields a null id in the extra.
                 intent.putExtra("idPuntoInteresSub", (Serializable) markerPuntos.get(marker));
@@ -151,11 +152,11 @@ public class MapFragment extends Fragment implements d_2 {
         View v = inflater.inflate(R.layout.fragment_map_puntos_interes, container, false);
 
         // The host must be a ListPuntosInteresSub, or this cast fails.
-        this.activity = (ListPuntosInteresSub) q();
+        this.activity = (ListPuntosInteresSub) getActivity();
         this.app = (App) activity.getApplication();
 
-        this.mapFragment = (SupportMapFragment) w().i0(R.id.map_list);
-        this.mapFragment.S1(this);
+        this.mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_list);
+        this.mapFragment.getMapAsync(this);
 
         return v;
     }

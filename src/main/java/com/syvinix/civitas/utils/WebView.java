@@ -7,15 +7,14 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.syvinix.civitasconstanti.R;
 
-import e.d_2;
-
 import java.util.ArrayList;
 
-public class WebView extends d_2 {
+public class WebView extends AppCompatActivity {
     private android.webkit.WebView webView;
     private String url;
     private Toolbar toolbar;
@@ -26,12 +25,12 @@ public class WebView extends d_2 {
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setLogo(R.drawable.img_logo);
-        M(this.toolbar);
-        if (E() != null) {
-            E().w(true);
-            E().s(true);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The logo takes the title's place, so the title is hidden.
-            E().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
     }
