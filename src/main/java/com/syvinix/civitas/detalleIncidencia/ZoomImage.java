@@ -49,7 +49,7 @@ public class ZoomImage extends Activity {
 	 * loaded from its URL.
 	 */
 	public void loadImage() {
-		Bitmap bitmap = incidencia.getImageBitmap(getImageNum());
+		Bitmap bitmap = incidencia.getBitmap(getImageNum());
 		if (bitmap != null)
 			imageView.setImageBitmap(bitmap);
 		else
