@@ -12,7 +12,10 @@ public final class FusedLocationProviderApi {
     FusedLocationProviderApi() {
     }
 
-    /** Asking again with the same listener updates its request. */
+    /**
+     * Asking again with the same listener updates its request. The passive provider is left out:
+     * it would hand on the other providers' fixes a second time.
+     */
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         LocationManager manager = client.getLocationManager();
         android.location.LocationListener updates = client.getLocationListeners().get(listener);
@@ -21,7 +24,8 @@ public final class FusedLocationProviderApi {
             client.getLocationListeners().put(listener, updates);
         }
         for (String provider : manager.getProviders(true))
-            manager.requestLocationUpdates(provider, request.getInterval(), 0, updates, Looper.getMainLooper());
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider))
+                manager.requestLocationUpdates(provider, request.getInterval(), 0, updates, Looper.getMainLooper());
     }
 
     /** The newest last known location of the enabled providers, or null. */
