@@ -12,7 +12,7 @@ import model.ServiceRequest;
 
 import app.display.d_2;
 
-import v6.IncidenciaLoader;
+import data.IncidenciaLoader;
 
 public class ZoomImage extends Activity {
 
@@ -49,7 +49,7 @@ public class ZoomImage extends Activity {
 	 * loaded from its URL.
 	 */
 	public void loadImage() {
-		Bitmap bitmap = incidencia.getImageBitmap(getImageNum());
+		Bitmap bitmap = incidencia.getBitmap(getImageNum());
 		if (bitmap != null)
 			imageView.setImageBitmap(bitmap);
 		else
