@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import incidents.TokenSender;
+import incidents.RegistrationTask;
 import app.util.PreferencesManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private TokenSender tokenSender = null;
+    private RegistrationTask tokenSender = null;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -105,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (tokenSender == null) {
             App app = (App) getApplication();
             String language = app.getLanguage2();
-            tokenSender = new TokenSender(token, language);
-            tokenSender.setCallback(new TokenSender.Callback() {
+            tokenSender = new RegistrationTask(token, language);
+            tokenSender.setListener(new RegistrationTask.Callback() {
                 @Override
                 public void onSuccess() {
                     PreferencesManager preferencesManager = PreferencesManager.getInstance();
@@ -141,8 +141,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Both intents use request code 0 and the same target, so the system may hand out a single
-     * PendingIntent for either.
+     * The two intents have the same target but their own request codes (1 here, 0 for the push
+     * view), so each PendingIntent keeps its own extras.
      */
     private PendingIntent createMainIntent() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -151,9 +151,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtra("pushNotification", false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            return PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            return PendingIntent.getActivity(this, 1, notificationIntent, 0);
         }
     }
 
