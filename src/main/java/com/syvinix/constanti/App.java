@@ -19,7 +19,10 @@ import com.syvinix.civitasconstanti.R;
 
 import data.IncidenciaLoader;
 
-import app.display.e_2;
+import app.display.DisplayImageOptions;
+import app.display.FadeInBitmapDisplayer;
+import app.display.ImageLoader;
+import app.display.ImageLoaderConfiguration;
 
 import app.util.BitmapCache;
 import util.LanguageSource;
@@ -29,8 +32,6 @@ import util.ValueStore;
 import java.util.Locale;
 
 import l3.c_2;
-
-import l6.b_2;
 
 public class App extends Application implements d_2.b_2, d_2.c_2, c_2 {
 
@@ -131,16 +132,16 @@ public class App extends Application implements d_2.b_2, d_2.c_2, c_2 {
         locationRequest.x(5000);
         locationRequest.w(5000);
         locationRequest.y(100);
-        h6.c_2 displayOptions = new h6.c_2.b_2()
-                .u(true)
-                .v(true)
-                .z(R.color.background_grey)
-                .x(new b_2(1000, false, true, false))
-                .t();
-        e_2 imageLoaderConfig = new e_2.b_2(getApplicationContext())
-                .u(displayOptions)
-                .t();
-        h6.d_2.g().h(imageLoaderConfig);
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.color.background_grey)
+                .displayer(new FadeInBitmapDisplayer(1000, false, true, false))
+                .build();
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
         BitmapCache.checkPackageName(getPackageName());
 
 

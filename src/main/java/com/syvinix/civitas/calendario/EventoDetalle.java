@@ -258,7 +258,7 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
                 setContentView(R.layout.evento_detalle);
                 toolbar = setupCollapsingToolbar();
                 final ImageView imageView = (ImageView) findViewById(R.id.img_detalle_evento);
-                ImageLoader.getInstance().display(evento.getImageUrl(), imageView);
+                ImageLoader.getInstance().displayImage(evento.getImageUrl(), imageView);
             }
 
             // Cargamos el resto de datos segun el tipo de vista
