@@ -72,7 +72,7 @@ public class ImageLoaderTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         view = new ImageView(RuntimeEnvironment.getApplication());
-        init(null);
+        init(null, false);
     }
 
     @After
@@ -80,11 +80,11 @@ public class ImageLoaderTest {
         server.stop(0);
     }
 
-    /** As App configures it, plus the post-processor. */
-    private static void init(BitmapProcessor postProcessor) {
+    /** As App configures it, plus the post-processor and sync loading. */
+    private static void init(BitmapProcessor postProcessor, boolean sync) {
         final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(R.color.background_grey).displayer(new FadeInBitmapDisplayer(1000, false, true, false))
-                .postProcessor(postProcessor).build();
+                .postProcessor(postProcessor).syncLoading(sync).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication())
                 .defaultDisplayImageOptions(options).build());
     }
@@ -120,19 +120,21 @@ public class ImageLoaderTest {
         assertEquals(Arrays.asList("started /img.png", "complete /img.png"), events);
         assertEquals(Color.RED, shown().getPixel(0, 0));
 
-        init(null);
+        init(null, false);
         display("/img.png", 4);
         assertEquals(4, shown().getWidth());
         assertEquals(1, requests.get());
     }
 
     @Test
-    public void postProcessorChangesWhatIsShownFromNetworkAndMemory() throws Exception {
-        init(bitmap -> Bitmap.createScaledBitmap(bitmap, 2, 2, false));
-        display("/img.png", 2);
+    public void postProcessorChangesWhatIsShownFromNetworkAndMemory_inSyncLoading() throws Exception {
+        init(bitmap -> Bitmap.createScaledBitmap(bitmap, 2, 2, false), true);
+        ImageLoader.getInstance().displayImage(base + "/img.png", view, listener);
+        assertEquals(2, events.size());
         assertEquals(2, shown().getWidth());
         view.setImageDrawable(null);
-        display("/img.png", 4);
+        ImageLoader.getInstance().displayImage(base + "/img.png", view, listener);
+        assertEquals(4, events.size());
         assertEquals(2, shown().getWidth());
         assertEquals(1, requests.get());
     }
