@@ -91,6 +91,11 @@ public class ImageLoaderTest {
 
     private void display(String path, int eventsExpected) throws InterruptedException {
         ImageLoader.getInstance().displayImage(base + path, view, listener);
+        await(eventsExpected);
+    }
+
+    /** Runs the main looper until the listener has had that many calls, for at most 5 s. */
+    private void await(int eventsExpected) throws InterruptedException {
         for (int i = 0; i < 500 && events.size() < eventsExpected; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -106,8 +111,8 @@ public class ImageLoaderTest {
     public void imageReachesViewWithListenerCallsInOrder() throws Exception {
         ImageLoader.getInstance().displayImage(base + "/img.png", view, listener);
         assertTrue(view.getDrawable() instanceof ColorDrawable);
-        display("/img.png", 4);
-        assertEquals(Arrays.asList("started /img.png", "started /img.png", "complete /img.png", "complete /img.png"), events);
+        await(2);
+        assertEquals(Arrays.asList("started /img.png", "complete /img.png"), events);
         assertEquals(Color.RED, shown().getPixel(0, 0));
     }
 
