@@ -26,7 +26,7 @@ import app.util.DateFormatter;
 
 import model.ServiceRequest;
 
-import v6.IncidenciaLoader;
+import data.IncidenciaLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;

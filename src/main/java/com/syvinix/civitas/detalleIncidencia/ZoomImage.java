@@ -12,7 +12,7 @@ import model.ServiceRequest;
 
 import app.display.d_2;
 
-import v6.IncidenciaLoader;
+import data.IncidenciaLoader;
 
 public class ZoomImage extends Activity {
 

@@ -17,7 +17,7 @@ import model.PointOfInterest;
 
 import e.d_2;
 
-import v6.IncidenciaLoader;
+import data.IncidenciaLoader;
 
 import x6.DetallePagerAdapter;
 

@@ -182,7 +182,7 @@ public class NuevaIncidenciaVoluminos extends AppCompatActivity {
                 // Clearing the task first lets a later submit start a new upload.
                 sendTask = null;
                 // Stores the uploaded request in the app repository before the screen closes.
-                storage.save(incidencia);
+                storage.saveIncidencia(incidencia);
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 progressDialog.dismiss();
