@@ -23,7 +23,10 @@ import com.syvinix.civitasconstanti.R;
 
 import data.IncidenciaLoader;
 
-import app.display.e_2;
+import app.display.DisplayImageOptions;
+import app.display.FadeInBitmapDisplayer;
+import app.display.ImageLoader;
+import app.display.ImageLoaderConfiguration;
 
 import app.util.BitmapCache;
 import util.LanguageSource;
@@ -31,8 +34,6 @@ import app.util.PreferencesManager;
 import util.ValueStore;
 
 import java.util.Locale;
-
-import l6.b_2;
 
 public class App extends Application implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
@@ -133,16 +134,16 @@ public class App extends Application implements GoogleApiClient.ConnectionCallba
         locationRequest.setInterval(5000);
         locationRequest.setFastestInterval(5000);
         locationRequest.setPriority(100);
-        h6.c_2 displayOptions = new h6.c_2.b_2()
-                .u(true)
-                .v(true)
-                .z(R.color.background_grey)
-                .x(new b_2(1000, false, true, false))
-                .t();
-        e_2 imageLoaderConfig = new e_2.b_2(getApplicationContext())
-                .u(displayOptions)
-                .t();
-        h6.d_2.g().h(imageLoaderConfig);
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.color.background_grey)
+                .displayer(new FadeInBitmapDisplayer(1000, false, true, false))
+                .build();
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
         BitmapCache.checkPackageName(getPackageName());
 
 
