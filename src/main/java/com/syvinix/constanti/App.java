@@ -80,8 +80,7 @@ public class App extends Application implements GoogleApiClient.ConnectionCallba
                     this); // Location Listener
             // The last known location may be null right after connecting; updateLocation ignores
             // null, so the previous fix is kept.
-            lastLocation = locationApi.getLastLocation(googleApiClient);
-            updateLocation(lastLocation);
+            updateLocation(locationApi.getLastLocation(googleApiClient));
         }
     }
 
@@ -248,8 +247,7 @@ public class App extends Application implements GoogleApiClient.ConnectionCallba
                     locationRequest, // Location request
                     this); // Location Listener
 
-            lastLocation = locationApi.getLastLocation(googleApiClient);
-            updateLocation(lastLocation);
+            updateLocation(locationApi.getLastLocation(googleApiClient));
         }
 
     }
