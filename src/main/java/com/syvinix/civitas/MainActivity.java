@@ -57,7 +57,7 @@ import app.incidents.IncidentListFragment;
 import incidents.RegistrationTask;
 import info.InfoFragment;
 import notifications.NotificationsFragment;
-import places.PlacesFragment;
+import surveys.SurveyListFragment;
 import polls.PollListFragment;
 import app.util.PreferencesManager;
 
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity{
 						case LUGARES:
 							if(!currentTitle.equals(getString(R.string.menu_interes))){
 								currentTitle = getString(R.string.menu_interes);
-								currentFragment = PlacesFragment.newInstance();
+								currentFragment = SurveyListFragment.newInstance();
 								showFragment(currentFragment); break;
 							} return;
 						case IDIOMA:

@@ -39,8 +39,14 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
         // Only the consumed vertical distance counts, and zero does nothing. The visibility checks
         // mean repeated events in the same direction trigger no further calls.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            // User scrolled down and the FAB is currently visible -> hide the FAB
-            child.hide();
+            // User scrolled down and the FAB is currently visible -> hide the FAB; INVISIBLE, not
+            // the GONE of hide(), since CoordinatorLayout sends no nested scroll to a GONE child
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             // User scrolled up and the FAB is currently not visible -> show the FAB
             child.show();
