@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -161,6 +162,10 @@ public class MainScreenTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult report = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.syvinix.civitas.nuevaIncidencia.NuevaIncidencia", report.intent.getComponent().getClassName());
         assertEquals(769, report.requestCode);
+        app.getRepository().saveIncidencia(incidencia(9, "K-9", "Bache", 0, ""));
+        shadowOf(main).receiveResult(report.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("K-9", rows(main).get(0));
     }
 
     @Test

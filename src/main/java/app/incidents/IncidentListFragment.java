@@ -13,7 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvinix.civitas.detalleIncidencia.DetalleIncidencia;
+import com.syvinix.civitas.detalleIncidencia.DetalleIncidenciaVoluminoso;
 import com.syvinix.civitas.loginUsuario.LoginUsuario;
+import com.syvinix.civitas.nuevaIncidencia.NuevaIncidencia;
+import com.syvinix.civitas.nuevaIncidencia.NuevaIncidenciaVoluminos;
 import com.syvinix.civitasconstanti.R;
 import com.syvinix.constanti.App;
 
@@ -41,14 +45,6 @@ public class IncidentListFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    // Las pantallas de incidencias se abren por su nombre de clase
-    private void open(String activity, boolean forResult, int id) {
-        Intent intent = new Intent().setClassName(getActivity(), "com.syvinix.civitas." + activity);
-        intent.putExtra("idIncidencia", id);
-        if (forResult) getActivity().startActivityForResult(intent, 769);
-        else startActivity(intent);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_incidents, container, false);
@@ -63,8 +59,8 @@ public class IncidentListFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         ServiceRequest incidencia = incidencias.get(holder.getAdapterPosition());
-                        open("voluminoso".equals(incidencia.getType()) ? "detalleIncidencia.DetalleIncidenciaVoluminoso"
-                                : "detalleIncidencia.DetalleIncidencia", false, incidencia.getId());
+                        Intent intent = new Intent(getActivity(), "voluminoso".equals(incidencia.getType()) ? DetalleIncidenciaVoluminoso.class : DetalleIncidencia.class);
+                        startActivity(intent.putExtra("idIncidencia", incidencia.getId()));
                     }
                 });
                 return holder;
@@ -95,7 +91,8 @@ public class IncidentListFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                open(which == 0 ? "nuevaIncidencia.NuevaIncidencia" : "nuevaIncidencia.NuevaIncidenciaVoluminos", true, 0);
+                                // Con el activity como origen, el resultado 769 llega a MainActivity.onActivityResult
+                                getActivity().startActivityForResult(new Intent(getActivity(), which == 0 ? NuevaIncidencia.class : NuevaIncidenciaVoluminos.class), 769);
                             }
                         }).show();
             }
