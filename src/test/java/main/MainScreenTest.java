@@ -81,8 +81,10 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        prefs().setToken("push-token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(section(main) instanceof NotificationsFragment);
+        await(() -> prefs().isRegistered());
         await(() -> rows(main).contains("Corte de agua") && rows(main).contains("Consulta el programa de la Fiesta Mayor en la agenda."));
 
         prefs().setSessionToken("t");
