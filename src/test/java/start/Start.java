@@ -40,7 +40,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        WebServiceStub server = WebServiceStub.start(Integer.getInteger("civitas.port", 0), System.out);
+        WebServiceStub server = WebServiceStub.start(0, System.out);
         System.setProperty("civitas.ws.url", "http://127.0.0.1:" + server.getPort() + "/ws/index.php");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
