@@ -72,9 +72,9 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
 
     private String videoPath;
 
-    private LoadIncidenciaTask loadTask;
+    private IncidenciaLoadTask loadTask;
 
-    private LoadIncidenciaTask.Listener loadListener;
+    private IncidenciaLoadTask.LoadListener loadListener;
 
     private IncidenciaLoader repository;
 
@@ -191,16 +191,16 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
     public void loadIncidencia() {
         // The listener is rebuilt on every call, but a new task only starts when none is running.
         // Both callbacks clear loadTask so that a later call can reload.
-        loadListener = new LoadIncidenciaTask.Listener() {
+        loadListener = new IncidenciaLoadTask.LoadListener() {
             @Override
-            public void onFailed(IncidentDetailStatus errorCode) {
+            public void onError(IncidentDetailStatus errorCode) {
                 showError(errorCode);
                 loadTask = null;
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoaded(int status, String message) {
+            public void onApiError(int status, String message) {
                 // An empty or null server message hides the resolution block. Notes already stored
                 // are left as they were.
                 if (message == null || message.isEmpty()) {
@@ -239,7 +239,7 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
         };
 
         if (loadTask == null) {
-            loadTask = new LoadIncidenciaTask(this, incidencia.getId());
+            loadTask = new IncidenciaLoadTask(this, incidencia.getId());
             loadTask.setListener(loadListener);
             loadTask.execute();
         }

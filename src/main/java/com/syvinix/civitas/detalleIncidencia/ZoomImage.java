@@ -10,7 +10,7 @@ import com.syvinix.constanti.App;
 
 import model.ServiceRequest;
 
-import app.display.d_2;
+import app.display.ImageLoader;
 
 import data.IncidenciaLoader;
 
@@ -18,7 +18,7 @@ public class ZoomImage extends Activity {
 
 	private IncidenciaLoader dataManager;
 	private App app;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private ZoomableImageView imageView;
 	private ServiceRequest incidencia;
 	
@@ -53,7 +53,7 @@ public class ZoomImage extends Activity {
 		if (bitmap != null)
 			imageView.setImageBitmap(bitmap);
 		else
-			imageLoader.c(incidencia.getImageUrl(getImageNum()), imageView);
+			imageLoader.displayImage(incidencia.getImageUrl(getImageNum()), imageView);
 	}
 	public void bindViews() {
 		imageView = (ZoomableImageView )findViewById(R.id.img_detalle_incidencia_zoom);
@@ -68,7 +68,7 @@ public class ZoomImage extends Activity {
         int incidenciaId = getIncidenciaId();
         incidencia = dataManager.getIncidencia(incidenciaId);
 		// imageLoader and imageView must both be set before loadImage runs.
-		imageLoader = d_2.g();
+		imageLoader = ImageLoader.getInstance();
 		
 		bindViews();
 		loadImage();
