@@ -1,6 +1,7 @@
 package incid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -58,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.WebServiceStub;
@@ -133,7 +136,7 @@ public class IncidentsTest {
         ZoomableImageView image = zoom.findViewById(R.id.img_detalle_incidencia_zoom);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(stored.getBitmap(1)));
         image.layout(0, 0, 400, 300);
-        assertTrue(!image.canScrollHorizontally(1));
+        assertFalse(image.canScrollHorizontally(1));
         for (int t : new int[]{0, 100}) {
             touch(image, MotionEvent.ACTION_DOWN, 200, 150, t);
             touch(image, MotionEvent.ACTION_UP, 200, 150, t + 50);
@@ -143,10 +146,10 @@ public class IncidentsTest {
 
     @Test
     public void reportWithoutImageOrRefusedShowsItsMessage() throws Exception {
-        // The categories do not load, so the server refuses the report's category
-        System.setProperty("civitas.ws.url", "http://127.0.0.1:1/ws/index.php");
+        // The categories never come, so the server refuses the report's category
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
         NuevaIncidencia report = Robolectric.buildActivity(NuevaIncidencia.class).setup().get();
-        System.setProperty("civitas.ws.url", url);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         type(report, R.id.descriptiomIncidencia_EditText, "Bache");
         shadowOf(report).clickMenuItem(R.id.menu_send);
         awaitToast(R.string.error_no_image);
