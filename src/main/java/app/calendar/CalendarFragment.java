@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.syvinix.civitas.MainActivity;
 import com.syvinix.civitas.calendario.CustomRecyclerView;
 import com.syvinix.civitasconstanti.R;
-import com.syvinix.civitasconstanti.library.CalendarDay;
-import com.syvinix.civitasconstanti.library.CalendarMode;
-import com.syvinix.civitasconstanti.library.MaterialCalendarView;
-import com.syvinix.civitasconstanti.library.OnDateSelectedListener;
-import com.syvinix.civitasconstanti.library.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarMode;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.syvinix.constanti.App;
 
 import data.IncidenciaLoader;
@@ -144,7 +144,7 @@ public class CalendarFragment extends Fragment {
       float inset = -1.0F * ((float)cellHeight - (float)cellWidth) / 2.0F;
       float density = this.app.getDensity();
       monthView = (MaterialCalendarView)view.findViewById(R.id.calendarView_month);
-      monthView.setTileHeigh(cellHeight);
+      monthView.setTileHeight(cellHeight);
       monthView.setCurrentDate(this.selectedDate);
       monthView.setSelectedDate(this.selectedDate);
       monthView.setSelectionColor(this.getResources().getColor(R.color.mat_primary));
@@ -157,10 +157,10 @@ public class CalendarFragment extends Fragment {
       monthView.setWeekDayTextAppearance(R.style.CalendarWeekDays);
       monthView.getLayoutParams().height = cellHeight * 8;
       weekView = (MaterialCalendarView)view.findViewById(R.id.calendarView_week);
-      weekView.setTileHeigh(cellHeight);
+      weekView.setTileHeight(cellHeight);
       weekView.setCurrentDate(this.selectedDate);
       weekView.setSelectedDate(this.selectedDate);
-      weekView.setCalendarDisplayMode(CalendarMode.WEEKS);
+      weekView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
       weekView.setSelectionColor(this.getResources().getColor(R.color.mat_primary));
       weekView.addDecorator(new SelectorDecorator(this.hostActivity, (int)inset));
       weekView.setWeekDayFormatter(new WeekDayFormatter(this.app));

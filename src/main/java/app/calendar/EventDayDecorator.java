@@ -1,10 +1,10 @@
 package app.calendar;
 
-import com.syvinix.civitasconstanti.library.CalendarDay;
-import com.syvinix.civitasconstanti.library.DayViewDecorator;
-import com.syvinix.civitasconstanti.library.DayViewFacade;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
-import spans.DotSpan;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
 import com.syvinix.civitasconstanti.R;
-import com.syvinix.civitasconstanti.library.DayViewDecorator;
-import com.syvinix.civitasconstanti.library.DayViewFacade;
-import com.syvinix.civitasconstanti.library.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 /**
  * Draws the selector background on every day; the selection state of the drawable decides when it

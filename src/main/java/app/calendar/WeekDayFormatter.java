@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * Short weekday names in Catalan when the app language is "ca", otherwise in Spanish.
  */
-public class WeekDayFormatter implements app.calendar.WeekDayFormatter {
+public class WeekDayFormatter implements com.prolificinteractive.materialcalendarview.format.WeekDayFormatter {
    private App app;
 
    public WeekDayFormatter(App app) {
