@@ -135,8 +135,10 @@ public class PlacesTest {
         fragment(category, PoiListFragment.class).onRefresh();
         await(() -> list.getAdapter().getItemCount() == 5 && repository().getPoints(1).size() == 5);
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(repository().getPoints(1).get(0).getId(), shadowOf(category).getNextStartedActivity().getIntExtra("idPuntoInteresSub", 0));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        int id = shadowOf(category).getNextStartedActivity().getIntExtra("idPuntoInteresSub", 0);
+        assertEquals(repository().getPuntoInteres(id).getName(), ((TextView) row.findViewById(R.id.pis_title)).getText().toString());
     }
 
     @Test
