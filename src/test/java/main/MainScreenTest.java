@@ -87,7 +87,7 @@ public class MainScreenTest {
         await(() -> prefs().isRegistered());
         await(() -> rows(main).contains("Corte de agua") && rows(main).contains("Consulta el programa de la Fiesta Mayor en la agenda."));
 
-        prefs().setSessionToken("t");
+        prefs().setIncidenciaId("t");
         MainActivity pushed = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushNotification", true)).setup().get();
         assertTrue(section(pushed) instanceof IncidentListFragment);
     }
@@ -144,7 +144,7 @@ public class MainScreenTest {
         App app = (App) RuntimeEnvironment.getApplication();
         app.getRepository().saveIncidencia(incidencia(4, "K-4", "Farola rota", 2, ""));
         app.getRepository().saveIncidencia(incidencia(7, "K-7", "Sofá viejo", 1, "voluminoso"));
-        prefs().setSessionToken("t");
+        prefs().setIncidenciaId("t");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushNotification", true)).setup().get();
         List<String> rows = rows(main);
         assertEquals(List.of("K-7", "Sofá viejo", "Recibida", "K-4", "Farola rota", "En proceso"), rows);

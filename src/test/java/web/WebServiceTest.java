@@ -2,6 +2,7 @@ package web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,11 +98,13 @@ public class WebServiceTest {
         logIn(login, "ana@example.com", "", R.string.err_no_pass);
         logIn(login, "nobody@example.com", "secret", R.string.err_user_no_existe_121);
         logIn(login, "ana@example.com", "wrong", R.string.err_user_mal_pass_122);
+        prefs().setIncidenciaId(null);
         type(login, R.id.txt_user_name, "ana@example.com");
         type(login, R.id.txt_user_password, "secret");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(next(login, MainActivity.class).getBooleanExtra("pushNotification", false));
         assertEquals("ana@example.com", prefs().getEmail());
+        assertNotNull(prefs().getIncidenciaId());
     }
 
     @Test

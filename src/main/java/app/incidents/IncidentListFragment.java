@@ -100,7 +100,7 @@ public class IncidentListFragment extends Fragment {
 
         PreferencesManager session = PreferencesManager.getInstance();
         session.init(getActivity());
-        if (session.getSessionToken() == null) {
+        if (session.getIncidenciaId() == null) {
             startActivity(new Intent(getActivity(), LoginUsuario.class));
         }
         return view;

@@ -3,7 +3,7 @@ package app.util;
 import android.app.Activity;
 
 /**
- * Keeps a signed-in user off the login screen: when a session token is stored, the screen that
+ * Keeps a signed-in user off the login screen: when the user id from a login is stored, the screen that
  * calls check (on each resume) closes.
  */
 public class SessionGuard {
@@ -11,7 +11,7 @@ public class SessionGuard {
     public static void check(Activity activity) {
         PreferencesManager session = PreferencesManager.getInstance();
         session.init(activity);
-        if (session.getSessionToken() != null) {
+        if (session.getIncidenciaId() != null) {
             activity.finish();
         }
     }

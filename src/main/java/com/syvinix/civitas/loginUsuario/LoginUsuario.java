@@ -1,7 +1,7 @@
 /*
  * Login screen with the email prefilled from PreferencesManager. The login button checks the input
  * locally and then runs a LoginTask, while the register button opens RegistrarUsuario. Results
- * come back through loginListener: success stores the email and opens MainActivity on its
+ * come back through loginListener: success stores the email and the user id and opens MainActivity on its
  * incident list, and errors go to showError. showError toasts a message and, only for
  * USER_NO_VALIDATE, opens ValidarUsuario with the typed email. loginTask is non-null only while a
  * request runs, which blocks a second one. onResume restores the email and calls
@@ -57,7 +57,7 @@ public class LoginUsuario extends Activity
     private LoginTask loginTask;
 
     /**
-     * onSuccess ignores both of its arguments and does not finish this activity.
+     * onSuccess stores the user id the server returns and does not finish this activity.
      */
     private LoginTask.LoginListener loginListener = new LoginTask.LoginListener() {
         @Override
@@ -66,6 +66,7 @@ public class LoginUsuario extends Activity
 
             //Guardar el mail en la sesion
             userSession.setEmail(emailEditText.getText().toString());
+            userSession.setIncidenciaId(incidents);
 
             //Continuar a la actividad de incidencias
             Intent intentIncidencias = new Intent(getBaseContext(), MainActivity.class);

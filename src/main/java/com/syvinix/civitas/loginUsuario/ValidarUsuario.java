@@ -63,10 +63,10 @@ public class ValidarUsuario extends Activity
         public void onLoginError(String incidents) {
             validateTask = null;
 
-            // The session is initialised before the next screen opens; the local reference is not
-            // used after that.
+            // The session keeps the user id the server returns before the next screen opens.
             PreferencesManager userSession = PreferencesManager.getInstance();
             userSession.init(ValidarUsuario.this.getBaseContext());
+            userSession.setIncidenciaId(incidents);
 
             Intent intent = new Intent(getBaseContext(), MainActivity.class);
             intent.putExtra("pushNotification", true);
