@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,14 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import assist.FailReason;
 import listener.ImageLoadingListener;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
 
@@ -72,7 +69,6 @@ public class ImageLoaderTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         view = new ImageView(RuntimeEnvironment.getApplication());
-        init(null, false);
     }
 
     @After
@@ -80,7 +76,7 @@ public class ImageLoaderTest {
         server.stop(0);
     }
 
-    /** As App configures it, plus the post-processor and sync loading. */
+    /** A new loader as App configures it, plus the post-processor and sync loading. */
     private static void init(BitmapProcessor postProcessor, boolean sync) {
         final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(R.color.background_grey).displayer(new FadeInBitmapDisplayer(1000, false, true, false))
