@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.awaitToast;
+import static support.Screens.next;
+import static support.Screens.type;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -24,7 +28,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,9 +49,7 @@ import com.syvinix.constanti.App;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import model.ServiceRequest;
 
@@ -61,23 +62,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import server.WebServiceStub;
+import support.Screens;
 
 /** Jobs 5, 6 and 7 through the screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentsTest {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private static WebServiceStub server;
-    private static String url;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WebServiceStub.start(0, new PrintStream(log, true));
-        String base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("civitas.ws.url", url = base + "/ws/index.php");
-        System.setProperty("civitas.geocoder.url", base + "/maps/api/geocode/json?sensor=true");
+        server = Screens.startServer(log);
     }
 
     @AfterClass
@@ -118,7 +115,7 @@ public class IncidentsTest {
         assertTrue(log.toString().contains("stored with 2 file(s)"));
 
         // The server resolves it: the detail shows the notes, enables share and tells once
-        new URL(url + "?p=2&a=90&i=" + stored.getId() + "&tp=3&t=Reparada").openStream().close();
+        new URL(System.getProperty("civitas.ws.url") + "?p=2&a=90&i=" + stored.getId() + "&tp=3&t=Reparada").openStream().close();
         Intent toDetail = new Intent().putExtra("idIncidencia", stored.getId());
         DetalleIncidencia detail = Robolectric.buildActivity(DetalleIncidencia.class, toDetail).setup().get();
         await(() -> "Reparada".contentEquals(((TextView) detail.findViewById(R.id.txt_resolucion)).getText()));
@@ -238,30 +235,6 @@ public class IncidentsTest {
     private static MenuItem shareItem(DetalleIncidencia detail) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_share);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Intent next(Activity from, Class<?> expected) throws Exception {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void awaitToast(int res) throws Exception {
-        String text = app().getString(res);
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static App app() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.prefs;
 
 import android.Manifest;
 import android.app.Activity;
@@ -25,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.incidents.IncidentListFragment;
-import app.util.PreferencesManager;
 import com.syvinix.civitas.MainActivity;
 import com.syvinix.civitas.splash.Splash;
 import com.syvinix.civitasconstanti.R;
@@ -34,11 +35,9 @@ import model.ServiceRequest;
 import notifications.NotificationsFragment;
 import polls.PollListFragment;
 
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.WebServiceStub;
+import support.Screens;
 
 /** Jobs 1-4, 8, 10 (categories), 11, 13 and 16 through MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +60,7 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WebServiceStub.start(0, new PrintStream(new java.io.ByteArrayOutputStream()));
-        System.setProperty("civitas.ws.url", "http://127.0.0.1:" + server.getPort() + "/ws/index.php");
+        server = Screens.startServer(new java.io.ByteArrayOutputStream());
     }
 
     @Before
@@ -270,19 +269,5 @@ public class MainScreenTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static PreferencesManager prefs() {
-        PreferencesManager prefs = PreferencesManager.getInstance();
-        prefs.init(RuntimeEnvironment.getApplication());
-        return prefs;
     }
 }

@@ -3,6 +3,7 @@ package places;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -37,7 +38,6 @@ import data.IncidenciaLoader;
 import poi.ui.PoiListFragment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.WebServiceStub;
+import support.Screens;
 
 /** Jobs 9 (calendar) and 10 (places) through their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +65,7 @@ public class PlacesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WebServiceStub.start(0, new PrintStream(new ByteArrayOutputStream(), true));
-        String base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("civitas.ws.url", base + "/ws/index.php");
-        System.setProperty("civitas.geocoder.url", base + "/maps/api/geocode/json?sensor=true");
+        server = Screens.startServer(new ByteArrayOutputStream());
     }
 
     @AfterClass
@@ -277,13 +274,5 @@ public class PlacesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

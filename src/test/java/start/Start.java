@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.WebServiceStub;
+import support.Screens;
 
 /**
  * The start command (not a test): starts the stand-in server, launches the app through the
@@ -40,8 +41,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        WebServiceStub server = WebServiceStub.start(0, System.out);
-        System.setProperty("civitas.ws.url", "http://127.0.0.1:" + server.getPort() + "/ws/index.php");
+        WebServiceStub server = Screens.startServer(System.out);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("Launcher: " + splash.getClass().getName());

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Screens.await;
+import static support.Screens.awaitToast;
+import static support.Screens.next;
+import static support.Screens.prefs;
+import static support.Screens.type;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,12 +18,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.util.Geocoder;
-import app.util.PreferencesManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.syvinix.civitas.MainActivity;
@@ -32,10 +34,8 @@ import com.syvinix.constanti.MyFirebaseMessagingService;
 import constants.ImageFileNames;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,9 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.WebServiceStub;
+import support.Screens;
 
 /** Jobs 12, 14, 15 and 17 through the app's screens and tasks, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +59,7 @@ public class WebServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WebServiceStub.start(0, new PrintStream(log, true));
-        String base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("civitas.ws.url", base + "/ws/index.php");
-        System.setProperty("civitas.geocoder.url", base + "/maps/api/geocode/json?sensor=true");
+        server = Screens.startServer(log);
     }
 
     @AfterClass
@@ -147,7 +144,7 @@ public class WebServiceTest {
         message("Aviso", "Corte de agua", "0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         message("Agenda", "Concierto", "1");
-        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(2, posted.size());
         for (Notification notification : posted) {
@@ -186,45 +183,11 @@ public class WebServiceTest {
         awaitToast(expectedToast);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     // The newest validation code the server "mailed" to the address
     private static String code(String email) {
         Matcher m = Pattern.compile("Validation code for " + Pattern.quote(email) + ": (\\d+)").matcher(log.toString());
         String code = null;
         while (m.find()) code = m.group(1);
         return code;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) throws Exception {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void awaitToast(int res) throws Exception {
-        String text = context().getString(res);
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static PreferencesManager prefs() {
-        PreferencesManager prefs = PreferencesManager.getInstance();
-        prefs.init(context());
-        return prefs;
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 }
