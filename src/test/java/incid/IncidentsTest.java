@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -87,8 +88,8 @@ public class IncidentsTest {
         NuevaIncidencia report = Robolectric.buildActivity(NuevaIncidencia.class).setup().get();
         await(() -> ((Spinner) report.findViewById(R.id.spinner_categoria)).getCount() > 0);
         type(report, R.id.descriptiomIncidencia_EditText, "Farola rota");
-        addPhoto(report, R.id.addImage_00);
-        addPhoto(report, R.id.addImage_02);
+        addPhoto(report, R.id.addImage_00, false);
+        addPhoto(report, R.id.addImage_02, true);
 
         // A tap on the map picks a point, which comes back as LAT/LON
         report.findViewById(R.id.txt_ubicacion).performClick();
@@ -150,7 +151,7 @@ public class IncidentsTest {
         type(report, R.id.descriptiomIncidencia_EditText, "Bache");
         shadowOf(report).clickMenuItem(R.id.menu_send);
         awaitToast(R.string.error_no_image);
-        addPhoto(report, R.id.addImage_00);
+        addPhoto(report, R.id.addImage_00, false);
         shadowOf(report).clickMenuItem(R.id.menu_send);
         awaitToast(R.string.err_incidencia_no_save_211);
     }
@@ -204,19 +205,19 @@ public class IncidentsTest {
         assertTrue(NuevaIncidencia.getDraft().getImageUrl(2).endsWith(".mp4"));
     }
 
-    // Fills a slot with a photo from the gallery
-    private static void addPhoto(NuevaIncidencia report, int slot) throws Exception {
-        File file = File.createTempFile("photo", ".png");
+    // Fills a slot with a photo from the camera, written to the file it is given, or from the gallery
+    private static void addPhoto(NuevaIncidencia report, int slot, boolean camera) throws Exception {
+        report.findViewById(slot).performClick();
+        pick(camera ? 0 : 1);
+        Intent toSource = shadowOf(report).getNextStartedActivity();
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, toSource.getAction());
+        File file = camera ? new File(toSource.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()) : File.createTempFile("photo", ".png");
         Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        report.findViewById(slot).performClick();
-        pick(1);
-        Intent toGallery = shadowOf(report).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, toGallery.getAction());
-        shadowOf(report).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(report).receiveResult(toSource, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
     }
 
     private static void pick(int item) {

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,13 +145,19 @@ public class MainScreenTest {
         app.getRepository().saveIncidencia(incidencia(4, "K-4", "Farola rota", 2, ""));
         app.getRepository().saveIncidencia(incidencia(7, "K-7", "Sofá viejo", 1, "voluminoso"));
         prefs().setIncidenciaId("t");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushNotification", true)).setup().get();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushNotification", true)).setup();
+        MainActivity main = shown.get();
         List<String> rows = rows(main);
         assertEquals(List.of("K-7", "Sofá viejo", "Recibida", "K-4", "Farola rota", "En proceso"), rows);
         row(main, "K-7").performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("com.syvinix.civitas.detalleIncidencia.DetalleIncidenciaVoluminoso", detail.getComponent().getClassName());
         assertEquals(7, detail.getIntExtra("idIncidencia", 0));
+        // A state that a detail stored shows when the list is back
+        app.getRepository().saveIncidencia(incidencia(7, "K-7", "Sofá viejo", 3, "voluminoso"));
+        shown.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Resuelta", rows(main).get(2));
 
         View fab = main.findViewById(R.id.fab_new);
         scroll(main, 40);

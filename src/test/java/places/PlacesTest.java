@@ -1,6 +1,7 @@
 package places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Screens.await;
@@ -80,7 +81,14 @@ public class PlacesTest {
         CalendarDay today = CalendarDay.today();
         assertEquals(today.getMonth(), month.getCurrentDate().getMonth());
         assertEquals(days(today), dotted(month, today));
-        assertEquals(days(today).size(), repository().getEventsForMonth(today.getMonth() + 1, today.getYear()).size());
+        assertEquals(ApiClient.fetchEvents("es", "test", today.getMonth() + 1, today.getYear()).getEvents().size(),
+                repository().getEventsForMonth(today.getMonth() + 1, today.getYear()).size());
+        // The month that arrived lists the selected day's events, one without an image among them
+        assertEquals(titles(events(today)), rows(main.findViewById(R.id.rv_calendario)));
+        int noImage = 0;
+        for (CalendarEvent e : events(today)) if (e.getImageUrl().isEmpty()) noImage = e.getId();
+        EventoDetalle plain = Robolectric.buildActivity(EventoDetalle.class, new Intent().putExtra("ID", noImage)).setup().get();
+        assertNull(plain.findViewById(R.id.img_detalle_evento));
 
         // Reopened, the stored list shows the selected day's events
         month = showCalendar(main);
@@ -107,6 +115,17 @@ public class PlacesTest {
         assertEquals(events(day).get(0).getTitle(), ((TextView) detail.findViewById(R.id.txt_titulo_detalle_evento)).getText().toString());
         // The address of the event's point reaches its marker
         await(() -> detail.map != null && markers(detail.map).get(0).isInfoWindowShown());
+    }
+
+    @Test
+    public void calendarHidesItsSpinnerWhenTheServerIsUnreachable() throws Exception {
+        String url = System.getProperty("civitas.ws.url");
+        System.setProperty("civitas.ws.url", "http://127.0.0.1:1/ws/index.php");
+        try {
+            showCalendar(Robolectric.buildActivity(MainActivity.class).setup().get());
+        } finally {
+            System.setProperty("civitas.ws.url", url);
+        }
     }
 
     @Test
@@ -208,11 +227,19 @@ public class PlacesTest {
         return titles;
     }
 
+    // Every row the adapter binds, also those below the screen's end
+    @SuppressWarnings("unchecked")
     private static List<String> rows(RecyclerView list) {
         idle();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_titol_calendari)).getText().toString());
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, type);
+            adapter.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(type == 0 ? R.id.txt_titol_calendari_noimage : R.id.txt_titol_calendari);
+            rows.add(title.getText().toString());
+        }
         return rows;
     }
 

@@ -254,8 +254,9 @@ public class CalendarFragment extends Fragment {
 
       @Override
       public void onError() {
-         // The progress bar stays visible after an error; only the in-flight marker is cleared so
-         // a later month change can load again.
+         // The progress bar is hidden and the in-flight marker cleared, so a later month change
+         // can load again.
+         this.fragment.progressBar.setVisibility(View.GONE);
          this.fragment.loadTask = null;
       }
 
@@ -333,9 +334,10 @@ public class CalendarFragment extends Fragment {
 
             @Override
             public void run() {
-               // Dots are added for the loaded events, but the day list is not reloaded, so it
-               // changes only on the next date selection.
+               // Dots are added for the loaded events and the selected day's list is read again.
                this.owner.callback.fragment.decorateDays(this.owner.events);
+               CalendarDay day = CalendarFragment.monthView.getSelectedDate();
+               this.owner.callback.fragment.loadEvents(day.getDay(), day.getMonth() + 1, day.getYear());
                this.owner.callback.fragment.progressBar.setVisibility(View.GONE);
             }
          }

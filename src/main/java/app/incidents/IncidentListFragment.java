@@ -46,6 +46,12 @@ public class IncidentListFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        reload();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_incidents, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);

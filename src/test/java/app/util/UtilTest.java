@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -95,6 +96,9 @@ public class UtilTest {
     @Test public void iconFontApplied() {
         Typeface icons = IconFontLoader.getTypeface(ctx, 0);
         assertSame(icons, IconFontLoader.getTypeface(null, 0));
+        Paint paint = new Paint();
+        paint.setTypeface(icons);
+        assertTrue(paint.hasGlyph("\uf0f5")); // fa_cutlery
         assertSame(Typeface.create(icons, Typeface.BOLD), new FontAwesomeTextView(ctx, null).getTypeface());
     }
 

@@ -83,7 +83,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse>
         }
         else{
             // The user id goes in as the second argument, which LoginUsuario's listener names
-            // incidents and does not read.
+            // incidents and stores as the signed-in user.
             listener.onSuccess(result.getStatus(), result.getUserId());
         }
     }
