@@ -84,15 +84,16 @@ public class PlacesTest {
         assertEquals(ApiClient.fetchEvents("es", "test", today.getMonth() + 1, today.getYear()).getEvents().size(),
                 repository().getEventsForMonth(today.getMonth() + 1, today.getYear()).size());
         // The month that arrived lists the selected day's events, one without an image among them
-        assertEquals(titles(events(today)), rows(main.findViewById(R.id.rv_calendario)));
+        List<CalendarEvent> todays = events(today);
+        assertEquals(titles(todays), rows(main.findViewById(R.id.rv_calendario)));
         int noImage = 0;
-        for (CalendarEvent e : events(today)) if (e.getImageUrl().isEmpty()) noImage = e.getId();
+        for (CalendarEvent e : todays) if (e.getImageUrl().isEmpty()) noImage = e.getId();
         EventoDetalle plain = Robolectric.buildActivity(EventoDetalle.class, new Intent().putExtra("ID", noImage)).setup().get();
         assertNull(plain.findViewById(R.id.img_detalle_evento));
 
         // Reopened, the stored list shows the selected day's events
         month = showCalendar(main);
-        assertEquals(titles(events(today)), rows(main.findViewById(R.id.rv_calendario)));
+        assertEquals(titles(todays), rows(main.findViewById(R.id.rv_calendario)));
 
         // Month changes up to the month of the furthest event load and store each month
         CalendarDay target = CalendarDay.from(LocalDate.now().plusDays(35).getYear(), LocalDate.now().plusDays(35).getMonthValue() - 1, 1);
