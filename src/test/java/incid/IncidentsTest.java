@@ -160,7 +160,7 @@ public class IncidentsTest {
     public void bulkyPickupChecksContactAndConsentAndReturnsItsDay() throws Exception {
         NuevaIncidenciaVoluminos form = Robolectric.buildActivity(NuevaIncidenciaVoluminos.class).setup().get();
         type(form, R.id.nameVoluminos_EditText, "Ana");
-        type(form, R.id.descriptiomIncidencia_EditText, "Sofá");
+        type(form, R.id.descriptiomIncidencia_EditText, "Sofá & 2 sillas #3");
         shadowOf(form).clickMenuItem(R.id.menu_send);
         awaitToast(R.string.error_no_phone);
         type(form, R.id.phoneVoluminos_EditText, "600000000");
@@ -172,6 +172,7 @@ public class IncidentsTest {
         shadowOf(form).clickMenuItem(R.id.menu_send);
         await(() -> app().getRepository().getIncidencias().size() > 0 && "voluminoso".equals(app().getRepository().getIncidencias().get(0).getType()));
         ServiceRequest stored = app().getRepository().getIncidencias().get(0);
+        assertEquals("Sofá & 2 sillas #3", stored.getDescription());
         String day = DateFormatter.format(form.getResources().getConfiguration().locale, stored.getPickup(), form.getString(R.string.voluminos_success_response_day_format));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(form.getString(R.string.voluminos_success_response, day), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Screens.await;
@@ -26,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.drawer.NavigationDrawerFragment;
 import app.incidents.IncidentListFragment;
 import com.syvinix.civitas.MainActivity;
 import com.syvinix.civitas.splash.Splash;
@@ -90,17 +92,30 @@ public class MainScreenTest {
         prefs().setIncidenciaId("t");
         MainActivity pushed = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushNotification", true)).setup().get();
         assertTrue(section(pushed) instanceof IncidentListFragment);
+
+        // Back during the delay leaves the app: the main screen doesn't open afterwards
+        ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
     public void drawerPickRunsOnCloseAndBackRestoresSectionAndHighlight() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pick(main, 2, false);
-        assertTrue(section(main) instanceof NotificationsFragment);
-        closeDrawer(main);
-        assertTrue(section(main) instanceof PollListFragment);
-        assertEquals(main.getResources().getColor(R.color.mat_primary), highlight(main, 2));
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = shown.get();
+        pick(first, 2, false);
+        assertTrue(section(first) instanceof NotificationsFragment);
+        closeDrawer(first);
+        assertTrue(section(first) instanceof PollListFragment);
+        assertEquals(first.getResources().getColor(R.color.mat_primary), highlight(first, 2));
 
+        // A recreated screen keeps its section, its back stack and its one drawer
+        shown.recreate();
+        MainActivity main = shown.get();
+        assertTrue(section(main) instanceof PollListFragment);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NavigationDrawerFragment).count());
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(section(main) instanceof NotificationsFragment);

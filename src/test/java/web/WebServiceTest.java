@@ -11,6 +11,7 @@ import static support.Screens.next;
 import static support.Screens.prefs;
 import static support.Screens.type;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 
 import app.util.Geocoder;
+import app.ws.response.RequestUrl;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.syvinix.civitas.MainActivity;
@@ -46,7 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import server.WebServiceStub;
 import support.Screens;
@@ -102,6 +108,8 @@ public class WebServiceTest {
         assertTrue(next(login, MainActivity.class).getBooleanExtra("pushNotification", false));
         assertEquals("ana@example.com", prefs().getEmail());
         assertNotNull(prefs().getIncidenciaId());
+        // The password travels in the request's body, not in its address
+        assertFalse(new RequestUrl.Builder().setAction(12).setName("ana@example.com").setPassword("secret").build().getUrl().contains("secret"));
     }
 
     @Test
@@ -131,6 +139,22 @@ public class WebServiceTest {
         assertTrue(feedback.isFinishing());
         assertTrue(log.toString().contains("Feedback from Ana <ana@example.com>: Muy útil"));
         assertEquals("Ana", prefs().getAlias());
+
+        // A screen recreated while its send runs takes its dialog with it, and the send's end reaches no one
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<Feedback> shown = Robolectric.buildActivity(Feedback.class).setup();
+        type(shown.get(), R.id.feedback_opinion_edittext, "Otra opinión");
+        ((CheckBox) shown.get().findViewById(R.id.checkbox_rgpd)).setChecked(true);
+        shadowOf(shown.get()).clickMenuItem(R.id.menu_send);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        int toasts = ShadowToast.shownToastCount();
+        shown.recreate();
+        assertFalse(sending.isShowing());
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(log.toString().contains("Otra opinión"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -54,7 +53,7 @@ public class BitmapUtils {
     public static Bitmap decodeUri(final Context context, final Uri uri) {
         final byte[] data = readUriBytes(context, uri);
         // Fixed subsampling of 4; returns null when the uri cannot be read.
-        return decodeByteArray(data, 4);
+        return data == null ? null : decodeByteArray(data, 4);
     }
     
     public static byte[] toPngBytes(final Bitmap bitmap) {
@@ -95,10 +94,9 @@ public class BitmapUtils {
      * @return bytes array, or null if it can't be opened
      */
     public static byte[] readUriBytes(Context context, final Uri uri) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             return BitmapUtils.readStream(inputStream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return null;
@@ -126,19 +124,15 @@ public class BitmapUtils {
 
         File imageFile = new File(imageDir, filename);
 
-        FileOutputStream imageStream = null;
-
         // If that file already exists... Delete the older one
         if (imageFile.exists())
             imageFile.delete();
 
-        try {
-            imageStream = new FileOutputStream(imageFile);
+        try (FileOutputStream imageStream = new FileOutputStream(imageFile)) {
             // JPEG at quality 40; on failure the exception is only printed and the returned File
             // may be missing or incomplete.
             data.compress(Bitmap.CompressFormat.JPEG, 40, imageStream);
             imageStream.flush();
-            imageStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,8 +186,12 @@ public class BitmapUtils {
             return fileUri.getPath();
         } else {
             // Assumes the query returned at least one row and that a DATA column exists.
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            try {
+                cursor.moveToFirst();
+                return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            } finally {
+                cursor.close();
+            }
         }
     }
 

@@ -29,16 +29,13 @@ public class DatabaseExporter {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileInputStream fis = new FileInputStream(currentDB);
-                    FileChannel src = fis.getChannel();
-                    FileOutputStream fos = new FileOutputStream(backupDB);
-                    FileChannel dst = fos.getChannel();
-                    // Copies the whole file in a single transfer, starting at position zero.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
-                    fis.close();
-                    fos.close();
+                    try (FileInputStream fis = new FileInputStream(currentDB);
+                         FileOutputStream fos = new FileOutputStream(backupDB)) {
+                        FileChannel src = fis.getChannel();
+                        FileChannel dst = fos.getChannel();
+                        // Copies the whole file in a single transfer, starting at position zero.
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {

@@ -88,11 +88,14 @@ public class Geocoder {
                 // parsing.
                 final String lineSep = System.getProperty("line.separator");
 
-                while ((line = reader.readLine()) != null) {
-                    responseBuffer.append(line + lineSep);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        responseBuffer.append(line + lineSep);
+                    }
+                } finally {
+                    reader.close();
+                    connection.disconnect();
                 }
-
-                reader.close();
 
                 response = responseBuffer.toString();
 

@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,22 @@ public class UtilTest {
         Uri missing = Uri.fromFile(new File(ctx.getCacheDir(), "none.jpg"));
         assertEquals(0, BitmapUtils.getExifRotation(ctx, missing));
         assertNull(BitmapUtils.readUriBytes(ctx, missing));
+        assertNull(BitmapUtils.decodeUri(ctx, missing));
+        // What a read opens is closed again: the content's stream and the query's cursor
+        final boolean[] closed = new boolean[2];
+        Uri content = Uri.parse("content://civitas.test/photo/1");
+        shadowOf(ctx.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[] {7}) {
+            @Override public void close() { closed[0] = true; }
+        });
+        shadowOf(ctx.getContentResolver()).setCursor(content, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return missing.getPath(); }
+            @Override public void close() { closed[1] = true; }
+        });
+        assertArrayEquals(new byte[] {7}, BitmapUtils.readUriBytes(ctx, content));
+        assertEquals(0, BitmapUtils.getExifRotation(ctx, content));
+        assertArrayEquals(new boolean[] {true, true}, closed);
         InputStream noSkip = new FilterInputStream(new ByteArrayInputStream(new byte[10])) { @Override public long skip(long n) { return 0; } };
         assertEquals(10, new BitmapUtils.FullySkippingInputStream(noSkip).skip(25));
     }

@@ -68,9 +68,9 @@ public class ApiClient {
     /** Posts a bulky-item pickup request; the reply's incident carries its pickup day. */
     public static VoluminosIncidentResponse sendVoluminos(String userId, String token, ServiceRequest incidencia) {
         RequestUrl.Builder builder = new RequestUrl.Builder().setAction(21).setBulk("1")
-                .setFullName(Uri.encode(incidencia.getContactName())).setPhone(Uri.encode(incidencia.getContactPhone()))
-                .setEmail(Uri.encode(incidencia.getContactEmail())).setDescription(Uri.encode(incidencia.getDescription()))
-                .setAd(Uri.encode(incidencia.getAddress())).setLatitude(incidencia.getLatitude()).setLongitude(incidencia.getLongitude());
+                .setFullName(incidencia.getContactName()).setPhone(incidencia.getContactPhone())
+                .setEmail(incidencia.getContactEmail()).setDescription(incidencia.getDescription())
+                .setAd(incidencia.getAddress()).setLatitude(incidencia.getLatitude()).setLongitude(incidencia.getLongitude());
         return call(user(builder, userId, token), files(incidencia), VoluminosIncidentResponse::new);
     }
 
@@ -132,7 +132,9 @@ public class ApiClient {
 
     private static <T> T call(RequestUrl.Builder builder, String body, Reader<T> reader) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(builder.build().getUrl()).openConnection();
+            RequestUrl request = builder.build();
+            if (request.getBody() != null) body = request.getBody() + (body == null ? "" : body);
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             if (body != null) {

@@ -5,6 +5,8 @@ import android.net.Uri;
 public class RequestUrl {
 
     private String url;
+    // Form body of the POST: the password goes here, never in the URL
+    private String body;
 
     public RequestUrl(Builder builder) {
 
@@ -17,7 +19,7 @@ public class RequestUrl {
             url = url + "&u=" + builder.userId;
         }
         if (builder.password != null){
-            url = url + "&p=" + Uri.encode(builder.password);
+            body = "p=" + Uri.encode(builder.password);
         }
 
 
@@ -81,25 +83,29 @@ public class RequestUrl {
 
 
         if (builder.fullName != null) {
-            url = url + "&name=" + builder.fullName;
+            url = url + "&name=" + Uri.encode(builder.fullName);
         }
         if (builder.phone != null) {
-            url = url + "&phone=" + builder.phone;
+            url = url + "&phone=" + Uri.encode(builder.phone);
         }
         if (builder.email != null) {
-            url = url + "&email=" + builder.email;
+            url = url + "&email=" + Uri.encode(builder.email);
         }
         if (builder.description != null) {
-            url = url + "&desc=" + builder.description;
+            url = url + "&desc=" + Uri.encode(builder.description);
         }
         if (builder.ad != null) {
-            url = url + "&ad=" + builder.ad;
+            url = url + "&ad=" + Uri.encode(builder.ad);
         }
 
     }
 
     public String getUrl() {
         return url;
+    }
+
+    public String getBody() {
+        return body;
     }
 
     public static class Builder {

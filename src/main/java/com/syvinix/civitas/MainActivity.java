@@ -324,9 +324,12 @@ public class MainActivity extends AppCompatActivity{
 		});
 
 		// menuListener is handed to the drawer fragment here, so drawer picks reach the switch
-		// above.
+		// above. A drawer fragment restored after a recreation is kept, and gets it the same way.
 		menuFragment = NavigationDrawerFragment.newInstance(menuItems,menuListener);
-		fragmentManager.beginTransaction().add(R.id.navigation_drawer_frame,menuFragment).commit();
+		if(fragmentManager.findFragmentById(R.id.navigation_drawer_frame) != null)
+			menuFragment = (NavigationDrawerFragment) fragmentManager.findFragmentById(R.id.navigation_drawer_frame);
+		else
+			fragmentManager.beginTransaction().add(R.id.navigation_drawer_frame,menuFragment).commit();
 
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		// Uses the toolbar field, so setupToolbar must run first.
@@ -439,7 +442,13 @@ public class MainActivity extends AppCompatActivity{
 		setContentView(R.layout.activity_main);
 		setupToolbar();
 		setupNavigation();
-		selectInitialFragment();
+		// A recreated activity gets its back stack back, and shows its top entry again
+		if(savedInstanceState == null)
+			selectInitialFragment();
+		else {
+			currentTitle = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount()-1).getName();
+			currentFragment = fragmentManager.findFragmentByTag(currentTitle);
+		}
 		startSync();
 		requestLocationPermission();
 		checkLocationSettings();
@@ -457,9 +466,10 @@ public class MainActivity extends AppCompatActivity{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == 69) {
 			// Results are copied into a map keyed by permission, so the lookup doesn't depend on
-			// array order. The preset entry keeps the get below from returning null.
+			// array order. The preset entry keeps the get below from returning null, and an
+			// interrupted request, with empty results, counts as denied.
 			Map<String,Integer> grants = new HashMap<>();
-			grants.put(Manifest.permission.ACCESS_FINE_LOCATION,0);
+			grants.put(Manifest.permission.ACCESS_FINE_LOCATION,PackageManager.PERMISSION_DENIED);
 			for(int i=0; i < permissions.length; i++)
 				grants.put(permissions[i],grantResults[i]);
 

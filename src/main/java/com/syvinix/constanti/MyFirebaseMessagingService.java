@@ -111,7 +111,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void onSuccess() {
                     PreferencesManager preferencesManager = PreferencesManager.getInstance();
                     preferencesManager.init(getBaseContext());
-                    preferencesManager.setTokenSent(true);
+                    // A newer token stored while this one was on its way stays unsent.
+                    if (token.equals(preferencesManager.getToken()))
+                        preferencesManager.setTokenSent(true);
                     // Clearing the sender on success and on error allows the next token to start a
                     // new upload.
                     tokenSender = null;

@@ -183,6 +183,17 @@ public class Feedback extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A send still running when the screen goes reports to no one, and its dialog goes with
+        // the screen.
+        if (sendTask != null) {
+            sendTask.setListener(null);
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.feedback, menu);

@@ -54,5 +54,12 @@ public class Splash extends Activity implements View.OnClickListener {
         handler.postDelayed(hideRunnable, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay cancels the pending opening of the main screen.
+        handler.removeCallbacks(hideRunnable);
+        super.onDestroy();
+    }
+
 
 }
