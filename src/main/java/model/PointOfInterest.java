@@ -3,6 +3,7 @@ package model;
 import android.location.Location;
 import android.text.TextUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * A point of interest with contact links and three string lists. The lists are never null, because
  * both constructors create them before anything else.
  */
-public class PointOfInterest {
+public class PointOfInterest implements Serializable {
     
     private int id;
     private int categoryId;

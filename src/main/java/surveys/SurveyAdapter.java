@@ -91,8 +91,9 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyViewHolder> {
 
 		if(!survey.getIcon().isEmpty()){
 			// The icon name is looked up as a string resource in the named package; an unknown
-			// name yields id 0, which setText rejects with an exception.
-			holder.iconText.setText(context.getResources().getIdentifier(survey.getIcon(), "string", "com.syvinix.civitasconstanti"));
+			// name yields id 0 and leaves the icon empty.
+			int icon = context.getResources().getIdentifier(survey.getIcon(), "string", "com.syvinix.civitasconstanti");
+			holder.iconText.setText(icon != 0 ? context.getText(icon) : "");
 		}
 
 	}

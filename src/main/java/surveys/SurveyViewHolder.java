@@ -33,8 +33,11 @@ public class SurveyViewHolder extends RecyclerView.ViewHolder implements View.On
 
 	@Override
 	public void onClick(View v) {
-		// getAdapterPosition can be NO_POSITION (-1) while a layout is pending, and the adapter's
-		// surveys.get would then throw.
+		// getAdapterPosition is NO_POSITION (-1) while a layout is pending; such a tap is ignored, as
+		// the adapter's surveys.get would throw.
+		if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+			return;
+		}
 		this.clickListener.onItemClick(getAdapterPosition());
 	}
 

@@ -31,7 +31,10 @@ public class DetallePagerAdapter extends FragmentPagerAdapter {
     public DetallePagerAdapter(FragmentManager fm, PointOfInterest puntoInteres, boolean hasEmail, boolean hasPhone) {
         super(fm);
         InfoFragment info = new InfoFragment();
-        info.puntoInteres = puntoInteres;
+        // En los argumentos, el punto sigue ahi cuando el sistema recrea la pagina
+        Bundle args = new Bundle();
+        args.putSerializable("puntoInteres", puntoInteres);
+        info.setArguments(args);
         pages.add(info);
         // Las pestanas de correo y telefono lanzan un intent y no muestran su pagina
         if (hasEmail) pages.add(new Fragment());
@@ -56,6 +59,7 @@ public class DetallePagerAdapter extends FragmentPagerAdapter {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.detalle_puntos_interes_info, container, false);
+            puntoInteres = (PointOfInterest) getArguments().getSerializable("puntoInteres");
             ((TextView) view.findViewById(R.id.pi_description)).setText(puntoInteres.getDescription());
             ((TextView) view.findViewById(R.id.pi_address)).setText(getString(R.string.pi_address, puntoInteres.getAddress()));
             ((TextView) view.findViewById(R.id.pi_schedule)).setText(getString(R.string.pi_schedule, puntoInteres.getSchedule()));

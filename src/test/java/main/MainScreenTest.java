@@ -138,7 +138,15 @@ public class MainScreenTest {
         await(() -> rows(main).contains("Mañanas: 64 %"));
 
         pick(main, 4, true);
-        await(() -> rows(main).contains("Restaurantes"));
+        await(() -> rows(main).contains("Restaurantes") && rows(main).contains("Comercios"));
+        // A known icon shows its glyph; one the app lacks is left empty
+        assertEquals(main.getString(R.string.fa_cutlery), ((TextView) row(main, "Restaurantes").findViewById(R.id.pi_fa)).getText().toString());
+        assertEquals("", ((TextView) row(main, "Comercios").findViewById(R.id.pi_fa)).getText().toString());
+        // A tap while the list is being updated opens nothing
+        ((RecyclerView) main.findViewById(R.id.rv_encuestas)).getAdapter().notifyDataSetChanged();
+        row(main, "Restaurantes").performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         row(main, "Restaurantes").performClick();
         Intent places = shadowOf(main).getNextStartedActivity();
         assertEquals("com.syvinix.civitas.puntosinteressub.ListPuntosInteresSub", places.getComponent().getClassName());

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +31,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import com.syvinix.civitas.MainActivity;
 import com.syvinix.civitas.calendario.EventoDetalle;
+import com.syvinix.civitas.detallepuntosinteres.DetalleMapFragment;
 import com.syvinix.civitas.detallepuntosinteres.DetallePuntosInteres;
 import com.syvinix.civitas.detallepuntosinteres.ImageGallery;
 import com.syvinix.civitas.puntosinteressub.ListPuntosInteresSub;
@@ -109,6 +112,13 @@ public class PlacesTest {
         dayView(month, day).performClick();
         RecyclerView list = main.findViewById(R.id.rv_calendario);
         assertEquals(titles(events(day)), rows(list));
+        // A tap while the list is being updated opens nothing
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        shadowOf(main).clearNextStartedActivities();
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(EventoDetalle.class.getName(), intent.getComponent().getClassName());
@@ -140,11 +150,8 @@ public class PlacesTest {
         // Scrolling to the end loads the next page; the map gets a marker per place
         list.scrollBy(0, 10000);
         await(() -> list.getAdapter().getItemCount() == 7);
-        MapFragment map = fragment(category, MapFragment.class);
-        SupportMapFragment mapView = (SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map_list);
-        GoogleMap[] googleMap = new GoogleMap[1];
-        mapView.getMapAsync(m -> googleMap[0] = m);
-        await(() -> googleMap[0] != null && markers(googleMap[0]).size() == 7);
+        GoogleMap googleMap = map(fragment(category, MapFragment.class));
+        await(() -> markers(googleMap).size() == 7);
 
         // Refresh reloads page 1, which replaces the stored places
         list.scrollToPosition(0);
@@ -173,6 +180,12 @@ public class PlacesTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:info@laplaca.example", mail.getDataString());
         assertEquals(0, tabs.getSelectedTabPosition());
+
+        // Recreated by the system, the map page still marks the place
+        DetallePuntosInteres recreated = Robolectric.buildActivity(DetallePuntosInteres.class, detail.getIntent()).setup().recreate().get();
+        GoogleMap map = map(fragment(recreated, DetalleMapFragment.class));
+        await(() -> markers(map).size() == 1);
+        assertEquals(41.1549, markers(map).get(0).getPosition().latitude, 0);
 
         // The last photo opens the gallery on its page
         ViewGroup photos = detail.findViewById(R.id.pi_photos);
@@ -289,7 +302,15 @@ public class PlacesTest {
         }
     }
 
-    private static <T> T fragment(ListPuntosInteresSub activity, Class<T> type) {
+    private static GoogleMap map(Fragment page) throws Exception {
+        SupportMapFragment view = (SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map_list);
+        GoogleMap[] map = new GoogleMap[1];
+        view.getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static <T> T fragment(FragmentActivity activity, Class<T> type) {
         for (Object f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }

@@ -60,10 +60,10 @@ public class CalendarEvent {
    }
 
    /**
-    * kk is the 24-hour clock running 1 to 24, so midnight shows as "24:00 h".
+    * HH is the 24-hour clock running 0 to 23, so midnight shows as "00:00 h".
     */
    public String getTimeLabel() {
-      SimpleDateFormat format = new SimpleDateFormat("yyyy:MMMM:dd:kk:mm", new Locale("es", "ES"));
+      SimpleDateFormat format = new SimpleDateFormat("yyyy:MMMM:dd:HH:mm", new Locale("es", "ES"));
       String[] parts = format.format(new Date(this.startTimestamp * 1000L)).split(":");
       return parts[3] + ":" + parts[4] + " h";
    }

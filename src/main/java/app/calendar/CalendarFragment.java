@@ -142,15 +142,13 @@ public class CalendarFragment extends Fragment {
       cellHeight = (heightPixels / 2 - (int)this.app.dpToPx(56.0F, this.hostActivity)) / 8;
       // horizontal inset that centres the selector in a cell
       float inset = -1.0F * ((float)cellHeight - (float)cellWidth) / 2.0F;
-      float density = this.app.getDensity();
       monthView = (MaterialCalendarView)view.findViewById(R.id.calendarView_month);
       monthView.setTileHeight(cellHeight);
       monthView.setCurrentDate(this.selectedDate);
       monthView.setSelectedDate(this.selectedDate);
       monthView.setSelectionColor(this.getResources().getColor(R.color.mat_primary));
-      // The month view divides the inset by density and the week view uses it as it is, so the two
-      // selectors get different insets unless density is 1.
-      monthView.addDecorator(new SelectorDecorator(this.hostActivity, (int)(inset / density)));
+      // The inset is in pixels, as the layer insets are, and both views use it as it is.
+      monthView.addDecorator(new SelectorDecorator(this.hostActivity, (int)inset));
       monthView.setWeekDayFormatter(new WeekDayFormatter(this.app));
       monthView.setTitleMonths(R.array.months);
       monthView.setHeaderTextAppearance(R.style.CalendarTitle);

@@ -35,8 +35,10 @@ public class ImageEventViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public void onClick(View view) {
-        // getAdapterPosition can return NO_POSITION (-1) while layout is updating, and that value
-        // is passed to the listener as it is.
+        // getAdapterPosition is NO_POSITION (-1) while layout is updating; such a tap is ignored.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         this.listener.onItemClick(getAdapterPosition());
     }
 }

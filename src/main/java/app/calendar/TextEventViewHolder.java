@@ -33,7 +33,10 @@ public class TextEventViewHolder extends RecyclerView.ViewHolder implements View
 
     @Override
     public void onClick(View view) {
-        // Can pass NO_POSITION (-1) while layout is updating, the same as ImageEventViewHolder.
+        // A tap while layout is updating (NO_POSITION) is ignored, the same as ImageEventViewHolder.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         this.listener.onItemClick(getAdapterPosition());
     }
 }

@@ -64,6 +64,9 @@ public class IncidentListFragment extends Fragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         ServiceRequest incidencia = incidencias.get(holder.getAdapterPosition());
                         Intent intent = new Intent(getActivity(), "voluminoso".equals(incidencia.getType()) ? DetalleIncidenciaVoluminoso.class : DetalleIncidencia.class);
                         startActivity(intent.putExtra("idIncidencia", incidencia.getId()));

@@ -50,7 +50,7 @@ public class PoiLoadTask extends AsyncTask<Void, Void, PoisResponse> {
             if (listener != null) {
                 listener.onError();
             }
-        } else {
+        } else if (listener != null) {
             if (response.isError()) {
                 listener.onError();
             } else {

@@ -37,6 +37,9 @@ public class PoiViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         listener.onItemClick(getAdapterPosition());
     }
 }

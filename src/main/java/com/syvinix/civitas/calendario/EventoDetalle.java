@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -178,10 +177,9 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        // The blue my-location layer is only enabled once the fine-location permission is granted.
-        // Below API 23 this branch is skipped, so the layer is never enabled there.
-        if (Build.VERSION.SDK_INT >= 23 &&
-                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        // The blue my-location layer is only enabled once the fine-location permission is granted;
+        // below API 23 it is granted at install.
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
         }

@@ -33,11 +33,14 @@ public class DetalleMapFragment extends Fragment implements OnMapReadyCallback {
     private PointOfInterest puntoInteres;
 
 	/**
-	 * The point is kept only in this field; onMapReady() draws nothing when it is null.
+	 * The point is kept in the arguments, so a fragment the system recreates still has it;
+	 * onCreateView reads it back into the field.
 	 */
 	public static DetalleMapFragment newInstance(PointOfInterest interes) {
         DetalleMapFragment customMapFragment = new DetalleMapFragment();
-        customMapFragment.puntoInteres = interes;
+        Bundle args = new Bundle();
+        args.putSerializable("puntoInteres", interes);
+        customMapFragment.setArguments(args);
         return customMapFragment;
     }
 
@@ -105,6 +108,7 @@ public class DetalleMapFragment extends Fragment implements OnMapReadyCallback {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_map_detalle_puntos_interes, container, false);
+		puntoInteres = (PointOfInterest) getArguments().getSerializable("puntoInteres");
 
 		// The host activity must be DetallePuntosInteres, or this cast throws ClassCastException.
 		activity = (DetallePuntosInteres )getActivity();
