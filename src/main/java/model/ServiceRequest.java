@@ -368,12 +368,12 @@ public class ServiceRequest {
     }
 
     /**
-     * Tries slots 1 to 3 in order and returns the first image found, or null if none of them holds
+     * Tries slots 1 to 4 in order and returns the first image found, or null if none of them holds
      * one.
      */
     public byte[] getFirstBitmapBytes() {
         byte[] data = null;
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i <= 4; i++) {
             data = getBitmapBytes(i);
             if (data != null) return data;
         }
@@ -381,11 +381,11 @@ public class ServiceRequest {
     }
 
     /**
-     * Tries slots 1 to 3 in order and returns the first remote image found, or null.
+     * Tries slots 1 to 4 in order and returns the first remote image found, or null.
      */
     public String getFirstRemoteImage() {
         String image = null;
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i <= 4; i++) {
             image = getRemoteImage(i);
             if (image != null) return image;
         }

@@ -185,25 +185,43 @@ public class IncidentsTest {
     }
 
     @Test
-    public void recordedVideoLandsInTheDraftSlot() throws Exception {
+    public void recordedVideoLandsInTheDraftSlotAndUploadsAfterThePhotos() throws Exception {
+        // A camera with no separate video sizes records at a preview size
+        NuevaIncidencia report = Robolectric.buildActivity(NuevaIncidencia.class).setup().get();
+        await(() -> ((Spinner) report.findViewById(R.id.spinner_categoria)).getCount() > 0);
+        type(report, R.id.descriptiomIncidencia_EditText, "Contenedor lleno");
+        addPhoto(report, R.id.addImage_00, false);
+        String video = record(report, R.id.addImage_03);
+        shadowOf(report).clickMenuItem(R.id.menu_send);
+        await(report::isFinishing);
+        // Stored, the video follows the photo in the second slot
+        assertEquals(video, app().getRepository().getIncidencias().get(0).getRemoteImage(2));
+
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("video-size-values", "1280x720,640x480");
         camera.setParameters(parameters);
         camera.release();
+        record(Robolectric.buildActivity(NuevaIncidencia.class).setup().get(), R.id.addImage_01);
+    }
 
-        NuevaIncidencia report = Robolectric.buildActivity(NuevaIncidencia.class).setup().get();
-        report.findViewById(R.id.addImage_01).performClick();
+    // Records a video for a report's slot and returns the file that the draft holds for that slot
+    private static String record(NuevaIncidencia report, int slot) throws Exception {
+        report.findViewById(slot).performClick();
         pick(2);
         Intent toVideo = next(report, VideoActivity.class);
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, toVideo).setup().get();
+        assertFalse(video.isFinishing());
         SurfaceView surface = video.findViewById(R.id.surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
             callback.surfaceCreated(surface.getHolder());
         video.findViewById(R.id.rec).performClick();
         video.findViewById(R.id.rec).performClick();
         assertTrue(video.isFinishing());
-        assertTrue(NuevaIncidencia.getDraft().getImageUrl(2).endsWith(".mp4"));
+        shadowOf(report).receiveResult(toVideo, Activity.RESULT_CANCELED, null);
+        String file = NuevaIncidencia.getDraft().getImageUrl(toVideo.getIntExtra("ImagenSelected", 0) + 1);
+        assertTrue(file.endsWith(".mp4"));
+        return file;
     }
 
     // Fills a slot with a photo from the camera, written to the file it is given, or from the gallery

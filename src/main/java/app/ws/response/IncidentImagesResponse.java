@@ -66,11 +66,12 @@ public class IncidentImagesResponse extends WsResponse {
 
     // Shifts the states down over empty slots
     public void setImageStates(SparseArray<Integer> imageStates) {
-        for (int i = 0; i < 4; i++){
+        for (int i = 3; i >= 0; i--){
             if (imageStates.get(i) == null) {
                 for (int j = i + 1; j < 4; j++) {
                     imageStates.put(j - 1, imageStates.get(j));
                 }
+                imageStates.remove(3);
             }
         }
         this.imageStates = imageStates;

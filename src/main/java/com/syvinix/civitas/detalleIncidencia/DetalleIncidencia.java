@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -95,28 +95,27 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
     };
 
     /**
-     * Copies a file in chunks of 1444 bytes (2048 - 604). A missing source counts as success, and
-     * any exception returns false. The streams are only closed on the success path.
+     * Copies a file in chunks of 1444 bytes (2048 - 604). A missing source and any exception return
+     * false. The streams are closed on every path.
      */
     public static boolean copyFile(String fromPath, String toPath) {
         try {
             File f = new File(fromPath);
             if (!f.exists()) {
-                return true;
+                return false;
             }
 
-            InputStream in = new FileInputStream(fromPath);
-            FileOutputStream out = new FileOutputStream(toPath);
-            byte[] buf = new byte[2048-604];
+            try (InputStream in = new FileInputStream(fromPath);
+                    FileOutputStream out = new FileOutputStream(toPath)) {
+                byte[] buf = new byte[2048-604];
 
-            int len;
+                int len;
 
-            while ((len = in.read(buf)) != -1) {
+                while ((len = in.read(buf)) != -1) {
 
-                out.write(buf, 0, len);
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         } catch(Exception ex) {
             return false;
         }
@@ -286,17 +285,16 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
             BitmapDrawable bmpDrawable = (BitmapDrawable) imageView.getDrawable();
             Bitmap bmp = bmpDrawable.getBitmap();
             try {
-                // Writes to the public Downloads folder with a millisecond-stamped name, so
-                // repeated shares do not overwrite each other. Returns null if the drawable is not
-                // a bitmap or the write fails.
-                File file = new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_DOWNLOADS), "share_image_"+System.currentTimeMillis()+".png");
+                // Writes to the app's cache, which FileProvider serves, with a millisecond-stamped
+                // name, so repeated shares do not overwrite each other. Returns null if the
+                // drawable is not a bitmap or the write fails.
+                File file = new File(getCacheDir(), "share_image_"+System.currentTimeMillis()+".png");
                 file.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 90 has no effect.
                 bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.close();
-                bmpUri = Uri.fromFile(file);
+                bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -402,9 +400,9 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
 
         app = (App) getApplication();
 
-        // Fixed path on external storage where a remote video is copied before it plays. onRestart
+        // Fixed path in the app's cache where a remote video is copied before it plays. onRestart
         // deletes it.
-        videoPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        videoPath = getCacheDir().getAbsolutePath();
         videoPath = videoPath + "/" + "reproduce.mp4";
 
         repository = app.getRepository();
@@ -469,10 +467,11 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
         public void onClick(View arg0) {
             String path = incidencia.getRemoteImage(imageIndex);
             if (path != null) {
-                // A failed copy is ignored, and the viewer opens whatever file is at videoPath.
-                copyFile(path, videoPath);
+                // A failed copy opens no viewer, so no stale or missing file is played.
+                if (!copyFile(path, videoPath)) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + new File(videoPath).getAbsolutePath()), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(DetalleIncidencia.this, getPackageName() + ".fileprovider", new File(videoPath)), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         }

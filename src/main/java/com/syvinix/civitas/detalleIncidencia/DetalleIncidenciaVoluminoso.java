@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -126,12 +126,11 @@ public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements On
 			Bitmap    bmp = bmpForShare.getBitmap();
 	
 			try{
-			    // The timestamp in the name makes each share write a new file in the public
-			    // Downloads folder instead of overwriting the last one.
-			    File file =  new File(Environment.getExternalStoragePublicDirectory(
-		            Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".png");
+			    // The timestamp in the name makes each share write a new file in the app's cache,
+			    // which FileProvider serves, instead of overwriting the last one.
+			    File file =  new File(getCacheDir(), "share_image_" + System.currentTimeMillis() + ".png");
 	
-			             // Creates the Downloads folder if needed, so opening the output stream
+			             // Creates the cache folder if needed, so opening the output stream
 			             // does not fail on a missing directory.
 			             file.getParentFile().mkdirs();
 	
@@ -139,7 +138,7 @@ public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements On
 			    // PNG is lossless, so the quality value 90 is ignored by Bitmap.compress.
 			    bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 			    out.close();
-			    localUri = Uri.fromFile(file);
+			    localUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 	
 			    }
 			catch(IOException e){
@@ -226,7 +225,6 @@ public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements On
                 .title(title)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_geo));
 
-        map.addMarker(op);
         // drawRoute receives the marker returned by this call.
         Marker marker = map.addMarker(op);
         drawRoute(marker);

@@ -65,6 +65,7 @@ public class NuevaIncidenciaMapa extends AppCompatActivity {
             clickListener = new MapClickListener();
             map.setOnMapClickListener(clickListener);
             map.setOnMapLongClickListener(clickListener);
+            map.setOnMarkerDragListener(clickListener);
 
             // This must be set before moveMarkerTo is called below, because moveMarkerTo compares
             // every point against defaultLocation.
@@ -83,9 +84,10 @@ public class NuevaIncidenciaMapa extends AppCompatActivity {
     };
 
     /**
-     * A tap and a long press are treated alike: both make the touched point the new selection.
+     * A tap and a long press are treated alike: both make the touched point the new selection, as
+     * does the point where the marker is dropped after a drag.
      */
-    private class MapClickListener implements GoogleMap.OnMapLongClickListener, GoogleMap.OnMapClickListener {
+    private class MapClickListener implements GoogleMap.OnMapLongClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener {
 
         @Override
         public void onMapLongClick(LatLng latLng) {
@@ -96,10 +98,22 @@ public class NuevaIncidenciaMapa extends AppCompatActivity {
         public void onMapClick(LatLng latLng) {
             setSelectedLocation(latLng);
         }
+
+        @Override
+        public void onMarkerDragStart(Marker marker) { }
+
+        @Override
+        public void onMarkerDrag(Marker marker) { }
+
+        @Override
+        public void onMarkerDragEnd(Marker marker) {
+            setSelectedLocation(marker.getPosition());
+        }
     }
 
     private void setMapType(int mapType) {
-        map.setMapType(mapType);
+        // The map is null until mapReadyCallback has run
+        if (map != null) map.setMapType(mapType);
     }
 
     private void returnResult() {

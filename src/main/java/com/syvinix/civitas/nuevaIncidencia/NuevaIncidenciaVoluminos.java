@@ -424,10 +424,11 @@ public class NuevaIncidenciaVoluminos extends AppCompatActivity {
         initPrivacyCheckbox();
         initMap();
 
-        // Shows the information dialog one second after creation.
+        // Shows the information dialog one second after creation, unless the screen is closing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) return;
                 new AlertDialog.Builder(NuevaIncidenciaVoluminos.this)
                         .setTitle(getString(R.string.voluminos_msg_info_title))
                         .setMessage(getString(R.string.voluminos_msg_info_msg))

@@ -66,6 +66,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private int targetHeight = 540;
 
     private MediaRecorder recorder;
+    private CountDownTimer timer;
 
     /**
      * Picks the supported size whose height is nearest the target, first among sizes whose aspect
@@ -114,7 +115,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
     /**
      * Runs only once the surface exists, since the preview and the recorder both need its Surface;
-     * prepare must come after all the setters in setupRecorder.
+     * prepare must come after all the setters in setupRecorder. A failure shows an error toast and
+     * closes the screen, as the recorder cannot start unprepared.
      */
     private void prepareRecorder() {
         try {
@@ -122,10 +124,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
             recorder.prepare();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            Toast.makeText(this, getString(R.string.camera_error), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -180,7 +182,16 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             recording = false;
             // After stop, reset and release the recorder cannot be used again, and the screen
             // finishes right after.
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when no data was recorded yet: that file holds no video, so the
+                // slot is left empty
+                new File(filePath).delete();
+                recorder.release();
+                finish();
+                return;
+            }
             recorder.reset();
             recorder.release();
 
@@ -199,7 +210,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
             // Counts down from 16 s in one-second steps for display only; the real limit is the
             // recorder's 15 s maximum duration.
-            new CountDownTimer(16000, 1000) {
+            timer = new CountDownTimer(16000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long sec = millisUntilFinished / 1000;
@@ -264,6 +275,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             if (camera == null) camera = Camera.open(0);
 
             supportedSizes = camera.getParameters().getSupportedVideoSizes();
+            // A camera with no separate video sizes gives null: its preview sizes serve for video.
+            if (supportedSizes == null) supportedSizes = camera.getParameters().getSupportedPreviewSizes();
             previewSize = chooseVideoSize(supportedSizes, targetWidth, targetHeight);
             setupRecorder();
         } catch (Exception ex) {
@@ -283,10 +296,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving the screen releases both the camera and the recorder and finishes, so recording
-        // never carries on in the background.
-        camera.release();
-        recorder.release();
+        // Leaving the screen releases both the camera and the recorder, stops the countdown and
+        // finishes, so recording never carries on in the background. Both are null when opening the
+        // camera failed.
+        if (camera != null) camera.release();
+        if (recorder != null) recorder.release();
+        if (timer != null) timer.cancel();
         finish();
     }
 

@@ -2,6 +2,7 @@
 // camera, type and listeners. Screen points and coordinates are related through the camera: the
 // view's centre is the camera target and one pixel spans 360 / (256 dp * 2^zoom) degrees. A tap on
 // the map's view (see SupportMapFragment) hits an open info window, else a marker, else the map.
+// No gesture here drags a marker: a marker drag listener is only kept.
 package com.google.android.gms.maps;
 
 import android.graphics.PointF;
@@ -43,6 +44,14 @@ public final class GoogleMap {
         void onMapLoaded();
     }
 
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2).build();
@@ -53,6 +62,7 @@ public final class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
+    private OnMarkerDragListener markerDragListener;
     private View view;
 
     GoogleMap() {
@@ -84,6 +94,10 @@ public final class GoogleMap {
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        markerDragListener = listener;
     }
 
     /** Called once the map's view has a size (at once, posted, if it has one already). */
