@@ -326,8 +326,9 @@ public class MainActivity extends AppCompatActivity{
 		// menuListener is handed to the drawer fragment here, so drawer picks reach the switch
 		// above. A drawer fragment restored after a recreation is kept, and gets it the same way.
 		menuFragment = NavigationDrawerFragment.newInstance(menuItems,menuListener);
-		if(fragmentManager.findFragmentById(R.id.navigation_drawer_frame) != null)
-			menuFragment = (NavigationDrawerFragment) fragmentManager.findFragmentById(R.id.navigation_drawer_frame);
+		Fragment restored = fragmentManager.findFragmentById(R.id.navigation_drawer_frame);
+		if(restored != null)
+			menuFragment = (NavigationDrawerFragment) restored;
 		else
 			fragmentManager.beginTransaction().add(R.id.navigation_drawer_frame,menuFragment).commit();
 
