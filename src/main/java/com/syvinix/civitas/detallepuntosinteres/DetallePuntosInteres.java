@@ -18,7 +18,6 @@ import model.PointOfInterest;
 
 import data.IncidenciaLoader;
 
-import x6.DetallePagerAdapter;
 
 /** Detalles del punto de interes **/
 public class DetallePuntosInteres extends AppCompatActivity {

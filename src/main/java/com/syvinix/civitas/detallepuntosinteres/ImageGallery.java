@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ImageGallery extends AppCompatActivity {
     private ZoomableViewPager viewPager;
-    private x6.ImagePagerAdapter adapter;
+    private ImagePagerAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class ImageGallery extends AppCompatActivity {
         // Index of the first match of "actualImageVP", or -1 if it is not in the list. Example:
         // main "a", data ["b","c"], actual "c" gives 2.
         int selectedImage = images.indexOf(getIntent().getStringExtra("actualImageVP"));
-        adapter = new x6.ImagePagerAdapter(this, images);
+        adapter = new ImagePagerAdapter(this, images);
         viewPager = (ZoomableViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);

@@ -1,4 +1,4 @@
-package x6;
+package com.syvinix.civitas.detallepuntosinteres;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.syvinix.civitas.detallepuntosinteres.DetalleMapFragment;
-import com.syvinix.civitas.detallepuntosinteres.ImageGallery;
 import com.syvinix.civitasconstanti.R;
 
 import app.display.ImageLoader;

@@ -1,4 +1,4 @@
-package x6;
+package com.syvinix.civitas.detallepuntosinteres;
 
 import android.content.Context;
 import android.view.View;
