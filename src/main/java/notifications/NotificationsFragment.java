@@ -60,7 +60,7 @@ public class NotificationsFragment extends Fragment {
         };
         recyclerView.setAdapter(adapter);
         App app = (App) getActivity().getApplication();
-        new LoadTask().execute(app.getLanguage2(), app.getStoredValue(getActivity()));
+        new LoadTask().execute(app.getLanguage(), app.getStoredValue(getActivity()));
         return view;
     }
 

@@ -96,7 +96,7 @@ public class PollListFragment extends Fragment {
     private class LoadTask extends AsyncTask<Void, Void, PollsResponse> {
         @Override
         protected PollsResponse doInBackground(Void... params) {
-            return ApiClient.fetchPolls(app.getLanguage2(), app.getStoredValue(app));
+            return ApiClient.fetchPolls(app.getLanguage(), app.getStoredValue(app));
         }
 
         @Override

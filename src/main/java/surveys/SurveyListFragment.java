@@ -101,7 +101,7 @@ public class SurveyListFragment extends Fragment implements SwipeRefreshLayout.O
 	public void onRefresh() {
 		// Only one load runs at a time; a pull-to-refresh during a load does nothing.
 		if (loadTask == null) {
-			loadTask = new LoadSurveysTask(activity, app.getLanguage2(), app.getStoredValue(activity));
+			loadTask = new LoadSurveysTask(activity, app.getLanguage(), app.getStoredValue(activity));
 			loadTask.setListener(loadListener);
 			loadTask.execute();
 		}
@@ -123,7 +123,7 @@ public class SurveyListFragment extends Fragment implements SwipeRefreshLayout.O
 		// A task kept on this fragment across view rebuilds is not started again.
 		if (loadTask == null) {
 
-			loadTask = new LoadSurveysTask(activity, app.getLanguage2(), app.getStoredValue(activity));
+			loadTask = new LoadSurveysTask(activity, app.getLanguage(), app.getStoredValue(activity));
 			loadTask.setListener(loadListener);
 			loadTask.execute();
 		}

@@ -126,7 +126,7 @@ public class CalendarFragment extends Fragment {
       this.eventList = (CustomRecyclerView)view.findViewById(R.id.rv_calendario);
       // Anything other than "ca" falls back to Spanish, so the calendar and week names follow the
       // app language, not the device language.
-      if(this.app.getLanguage2().equals("ca")) {
+      if(this.app.getLanguage().equals("ca")) {
          this.selectedDate = Calendar.getInstance(new Locale("ca", "ES"));
       } else {
          this.selectedDate = Calendar.getInstance(new Locale("es", "ES"));
@@ -182,7 +182,7 @@ public class CalendarFragment extends Fragment {
          this.progressBar.setVisibility(View.VISIBLE);
          int month = 1 + this.selectedDate.get(2);
          int year = this.selectedDate.get(1);
-         this.loadTask = new LoadEventsTask(this.hostActivity, this.app.getLanguage2(), month, year);
+         this.loadTask = new LoadEventsTask(this.hostActivity, this.app.getLanguage(), month, year);
          this.loadTask.setListener(this.loadCallback);
          this.loadTask.execute(new Void[0]);
       }
@@ -195,7 +195,7 @@ public class CalendarFragment extends Fragment {
             CalendarFragment.this.decorateDays(CalendarFragment.this.eventRepository.getEventsForMonth(month, year));
             if(CalendarFragment.this.loadTask == null) {
                CalendarFragment.this.progressBar.setVisibility(View.VISIBLE);
-               CalendarFragment.this.loadTask = new LoadEventsTask(CalendarFragment.this.hostActivity, CalendarFragment.this.app.getLanguage2(), month, year);
+               CalendarFragment.this.loadTask = new LoadEventsTask(CalendarFragment.this.hostActivity, CalendarFragment.this.app.getLanguage(), month, year);
                CalendarFragment.this.loadTask.setListener(CalendarFragment.this.loadCallback);
                CalendarFragment.this.loadTask.execute(new Void[0]);
             }
@@ -211,7 +211,7 @@ public class CalendarFragment extends Fragment {
             // Same as the month listener, but also skipped while suppressWeekLoad is true.
             if(CalendarFragment.this.loadTask == null && !CalendarFragment.suppressWeekLoad) {
                CalendarFragment.this.progressBar.setVisibility(View.VISIBLE);
-               CalendarFragment.this.loadTask = new LoadEventsTask(CalendarFragment.this.hostActivity, CalendarFragment.this.app.getLanguage2(), month, year);
+               CalendarFragment.this.loadTask = new LoadEventsTask(CalendarFragment.this.hostActivity, CalendarFragment.this.app.getLanguage(), month, year);
                CalendarFragment.this.loadTask.setListener(CalendarFragment.this.loadCallback);
                CalendarFragment.this.loadTask.execute(new Void[0]);
             }

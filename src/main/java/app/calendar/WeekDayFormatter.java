@@ -21,7 +21,7 @@ public class WeekDayFormatter implements com.prolificinteractive.materialcalenda
       // Field 7 is DAY_OF_WEEK; dayOfWeek uses Calendar's numbering, where 1 is Sunday.
       calendar.set(7, dayOfWeek);
       Locale locale;
-      if(this.app.getLanguage2().equals("ca")) {
+      if(this.app.getLanguage().equals("ca")) {
          locale = new Locale("ca", "ES");
       } else {
          locale = new Locale("es", "ES");

@@ -74,7 +74,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             double latitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLatitude();
             double longitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLongitude();
 
-            loadTask = new PoiLoadTask(app.getLanguage2(), app.getStoredValue(activity), latitude, longitude, poiId, page);
+            loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, poiId, page);
             loadTask.setListener(loadListener);
             loadTask.execute();
         }
@@ -111,7 +111,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         double latitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLatitude();
                         double longitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLongitude();
 
-                        loadTask = new PoiLoadTask(app.getLanguage2(), app.getStoredValue(activity), latitude, longitude, poiId, page);
+                        loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, poiId, page);
                         loadTask.setListener(loadListener);
                         loadTask.execute();
                     }
@@ -214,7 +214,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             double latitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLatitude();
             double longitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLongitude();
 
-            loadTask = new PoiLoadTask(app.getLanguage2(), app.getStoredValue(activity), latitude, longitude, poiId, page);
+            loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, poiId, page);
             loadTask.setListener(loadListener);
             loadTask.execute();
         }

@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity{
 		// Runs only when a push token exists and registration hasn't succeeded yet. After
 		// onSuccess stores the flag, later launches skip the task.
 		if(!session.isRegistered() && session.getToken() != null) {
-			RegistrationTask task = new RegistrationTask(session.getToken(), app.getLanguage2());
+			RegistrationTask task = new RegistrationTask(session.getToken(), app.getLanguage());
 			task.setListener(new RegistrationTask.Callback() {
 				@Override
 				public void onSuccess() {
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity{
 	private void showLanguageDialog() {
 		final String[] langs = new String[]{"es", "ca"};
 		// Preselected row: "es" gives 0, and any other stored language gives 1, e.g. "ca" gives 1.
-		int pos = (!app.getLanguage2().equals("es") ? 1 : 0);
+		int pos = (!app.getLanguage().equals("es") ? 1 : 0);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setSingleChoiceItems(
 				getResources().getStringArray(R.array.txt_lang_options),pos,null).setPositiveButton(R.string.txt_dialog_ok,new DialogInterface.OnClickListener() {
 			@Override
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity{
 				int position =((AlertDialog)dialog).getListView().getCheckedItemPosition();
 				// Choosing the language already in use closes the dialog with no restart and no
 				// analytics event.
-				if(!langs[position].equals(app.getLanguage2())) {
+				if(!langs[position].equals(app.getLanguage())) {
 					app.saveLanguage(langs[position]);
 					app.setLocale(langs[position]);
 					Bundle params = new Bundle();
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity{
 		analytics = FirebaseAnalytics.getInstance(this);
 		session = PreferencesManager.getInstance();
 		session.init(this);
-		app.setLocale(app.getLanguage2());
+		app.setLocale(app.getLanguage());
 		setContentView(R.layout.activity_main);
 		setupToolbar();
 		setupNavigation();

@@ -158,7 +158,7 @@ public class App extends Application implements GoogleApiClient.ConnectionCallba
      * Stored language wins; without one, the device language is kept only if it is "ca" or "es",
      * otherwise "es" is stored, so later calls return the same value.
      */
-    public String getLanguage2() {
+    public String getLanguage() {
         PreferencesManager manager = PreferencesManager.getInstance();
         manager.init(this);
         String language = manager.getLanguage();
@@ -265,7 +265,7 @@ public class App extends Application implements GoogleApiClient.ConnectionCallba
     public String getMapsLocale() {
 
         // Any language other than "es" maps to the Catalan maps locale.
-        if (getLanguage2().equals("es"))
+        if (getLanguage().equals("es"))
             return "ES";
         else
             return "ca-ES";

@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // not sent here.
         if (tokenSender == null) {
             App app = (App) getApplication();
-            String language = app.getLanguage2();
+            String language = app.getLanguage();
             tokenSender = new RegistrationTask(token, language);
             tokenSender.setListener(new RegistrationTask.Callback() {
                 @Override

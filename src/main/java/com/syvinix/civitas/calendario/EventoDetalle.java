@@ -137,14 +137,14 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
 
         // Fecha del evento
         SimpleDateFormat sdfData = new SimpleDateFormat("EEEE, dd MMMM 'de' yyyy",
-                new Locale(app.getLanguage2(), app.getMapsLocale()));
+                new Locale(app.getLanguage(), app.getMapsLocale()));
         // The event timestamps are in seconds, and Date takes milliseconds. The 1000L makes the
         // multiply happen in long, so a large int value cannot overflow.
         String sFecha_evento = sdfData.format(new Date(evento.getStartTimestamp()*1000L));
 
         // Horario del evento
         SimpleDateFormat sdfHora = new SimpleDateFormat("kk:mm",
-                new Locale(app.getLanguage2(), app.getMapsLocale()));
+                new Locale(app.getLanguage(), app.getMapsLocale()));
         // "kk" is the hour from 1 to 24, so midnight shows as 24:00, not 00:00.
         String sHora_inicio = sdfHora.format(new Date(evento.getStartTimestamp()*1000L));
         String sHora_fin = sdfHora.format(new Date(evento.getEndTimestamp()*1000L));

@@ -322,7 +322,7 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
         stateText.setText(App.getStatusStringRes(incidencia.getState()));
         int catId = incidencia.getCategoryId();
         Label label = repository.getLabel(catId);
-        categoryText.setText(label.localize(app.getLanguage2()));
+        categoryText.setText(label.localize(app.getLanguage()));
 
         // The slots are numbered 1 to 4 to match the SparseArray keys filled in by findViews.
         for (int i = 1; i <= 4; i++) {
