@@ -89,7 +89,7 @@ public class MainScreenTest {
         await(() -> prefs().isRegistered());
         await(() -> rows(main).contains("Corte de agua") && rows(main).contains("Consulta el programa de la Fiesta Mayor en la agenda."));
 
-        prefs().setIncidenciaId("t");
+        prefs().setUserId("t");
         MainActivity pushed = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushNotification", true)).setup().get();
         assertTrue(section(pushed) instanceof IncidentListFragment);
 
@@ -167,7 +167,7 @@ public class MainScreenTest {
         App app = (App) RuntimeEnvironment.getApplication();
         app.getRepository().saveIncidencia(incidencia(4, "K-4", "Farola rota", 2, ""));
         app.getRepository().saveIncidencia(incidencia(7, "K-7", "Sofá viejo", 1, "voluminoso"));
-        prefs().setIncidenciaId("t");
+        prefs().setUserId("t");
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pushNotification", true)).setup();
         MainActivity main = shown.get();
         List<String> rows = rows(main);

@@ -101,13 +101,13 @@ public class WebServiceTest {
         logIn(login, "ana@example.com", "", R.string.err_no_pass);
         logIn(login, "nobody@example.com", "secret", R.string.err_user_no_existe_121);
         logIn(login, "ana@example.com", "wrong", R.string.err_user_mal_pass_122);
-        prefs().setIncidenciaId(null);
+        prefs().setUserId(null);
         type(login, R.id.txt_user_name, "ana@example.com");
         type(login, R.id.txt_user_password, "secret");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(next(login, MainActivity.class).getBooleanExtra("pushNotification", false));
         assertEquals("ana@example.com", prefs().getEmail());
-        assertNotNull(prefs().getIncidenciaId());
+        assertNotNull(prefs().getUserId());
         // The password travels in the request's body, not in its address
         assertFalse(new RequestUrl.Builder().setAction(12).setName("ana@example.com").setPassword("secret").build().getUrl().contains("secret"));
     }

@@ -109,7 +109,7 @@ public class IncidentListFragment extends Fragment {
 
         PreferencesManager session = PreferencesManager.getInstance();
         session.init(getActivity());
-        if (session.getIncidenciaId() == null) {
+        if (session.getUserId() == null) {
             startActivity(new Intent(getActivity(), LoginUsuario.class));
         }
         return view;

@@ -87,12 +87,12 @@ public class PreferencesManager {
         setString("alias", alias);
     }
 
-    public String getIncidenciaId() {
+    public String getUserId() {
         return getString("incidenciaId");
     }
 
-    public void setIncidenciaId(String id) {
-        setString("incidenciaId", id);
+    public void setUserId(String userId) {
+        setString("incidenciaId", userId);
     }
 
     public String getSessionToken() {

@@ -11,7 +11,7 @@ public class SessionGuard {
     public static void check(Activity activity) {
         PreferencesManager session = PreferencesManager.getInstance();
         session.init(activity);
-        if (session.getIncidenciaId() != null) {
+        if (session.getUserId() != null) {
             activity.finish();
         }
     }

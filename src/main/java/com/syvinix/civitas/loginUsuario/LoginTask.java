@@ -82,8 +82,8 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse>
             listener.onError(result.getStatus());
         }
         else{
-            // The user id goes in as the second argument, which LoginUsuario's listener names
-            // incidents and stores as the signed-in user.
+            // The user id goes in as the second argument, which LoginUsuario's listener stores as
+            // the signed-in user.
             listener.onSuccess(result.getStatus(), result.getUserId());
         }
     }
@@ -93,7 +93,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse>
     --------------------------------------------------------------------------*/
     public interface LoginListener
     {
-        void onSuccess(LoginUsuario.LoginError error, String incidents);
+        void onSuccess(LoginUsuario.LoginError status, String userId);
         void onError(LoginUsuario.LoginError error);
     }
 

@@ -61,12 +61,12 @@ public class LoginUsuario extends Activity
      */
     private LoginTask.LoginListener loginListener = new LoginTask.LoginListener() {
         @Override
-        public void onSuccess(LoginError userStatus, String incidents) {
+        public void onSuccess(LoginError userStatus, String userId) {
             loginTask = null;
 
             //Guardar el mail en la sesion
             userSession.setEmail(emailEditText.getText().toString());
-            userSession.setIncidenciaId(incidents);
+            userSession.setUserId(userId);
 
             //Continuar a la actividad de incidencias
             Intent intentIncidencias = new Intent(getBaseContext(), MainActivity.class);

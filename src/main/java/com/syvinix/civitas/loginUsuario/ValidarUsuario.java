@@ -17,7 +17,7 @@ import constants.ImageFileNames;
 
 /**
  * Account validation screen for the email passed in the launching intent's EXTRA_EMAIL. The user
- * can submit a code or ask for a new one. Submitting runs a LoginTask2 and resending runs a
+ * can submit a code or ask for a new one. Submitting runs a ValidateTask and resending runs a
  * ResendCodeTask; each has its own field that stays non-null while its request runs, so the two
  * can overlap but neither starts twice. Every outcome except a successful validation ends in
  * showError's toast, and a resend success uses it too with the CODE_SENT message.
@@ -45,28 +45,28 @@ public class ValidarUsuario extends Activity
     private Button validateButton;
     private Button resendButton;
 
-    private LoginTask2 validateTask;
+    private ValidateTask validateTask;
     private ResendCodeTask resendTask;
 
     /**
-     * Going by the bodies, onLoginResult only shows the status it receives, while onLoginError
-     * clears the task and moves on to the incident list, ignoring its String argument.
+     * onError only shows the status it receives, while onSuccess clears the task, keeps the user
+     * id and moves on to the incident list.
      */
-    private LoginTask2.LoginListener validateListener = new LoginTask2.LoginListener() {
+    private ValidateTask.ValidateListener validateListener = new ValidateTask.ValidateListener() {
         @Override
-        public void onLoginResult(ValidateError error) {
+        public void onError(ValidateError error) {
             validateTask = null;
 
             showError(error);
         }
         @Override
-        public void onLoginError(String incidents) {
+        public void onSuccess(String userId) {
             validateTask = null;
 
             // The session keeps the user id the server returns before the next screen opens.
             PreferencesManager userSession = PreferencesManager.getInstance();
             userSession.init(ValidarUsuario.this.getBaseContext());
-            userSession.setIncidenciaId(incidents);
+            userSession.setUserId(userId);
 
             Intent intent = new Intent(getBaseContext(), MainActivity.class);
             intent.putExtra("pushNotification", true);
@@ -189,7 +189,7 @@ public class ValidarUsuario extends Activity
         {
             if(validateTask == null)
             {
-                validateTask = new LoginTask2(this, email, code);
+                validateTask = new ValidateTask(this, email, code);
                 validateTask.setListener(validateListener);
                 validateTask.execute();
             }

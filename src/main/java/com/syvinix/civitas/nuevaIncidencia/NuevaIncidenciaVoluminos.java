@@ -365,7 +365,7 @@ public class NuevaIncidenciaVoluminos extends AppCompatActivity {
                     currentIncidencia.setIntMap(imageMap);
                     // The upload carries the stored incidencia id and session token from
                     // PreferencesManager.
-                    sendTask = new VoluminosUploadTask(this, currentIncidencia, userSession.getIncidenciaId(), userSession.getSessionToken());
+                    sendTask = new VoluminosUploadTask(this, currentIncidencia, userSession.getUserId(), userSession.getSessionToken());
                     sendTask.setListener(sendCallback);
                     sendTask.execute();
                 }

@@ -1,9 +1,8 @@
 /*
  * Calls ApiClient.validate in the background with the given email and the code the user typed,
- * showing a non-cancelable progress dialog meanwhile. As ValidarUsuario reads its listener,
- * onLoginResult receives a status to show (NO_INTERNET for a null response, the refusal 131-133
- * or the response's own status) and onLoginError is the success, with the user id the server
- * gives.
+ * showing a non-cancelable progress dialog meanwhile. onError receives a status to show
+ * (NO_INTERNET for a null response, the refusal 131-133 or the response's own status) and
+ * onSuccess the user id the server gives.
  */
 package com.syvinix.civitas.loginUsuario;
 
@@ -20,15 +19,15 @@ import com.syvinix.civitasconstanti.R;
  * Tarea asincrona que valida la cuenta del usuario con el codigo recibido por mail.
  *
  */
-public class LoginTask2 extends AsyncTask<Void, Void, ValidateResponse>
+public class ValidateTask extends AsyncTask<Void, Void, ValidateResponse>
 {
     private String email;
     private String code;
     private ProgressDialog progressDialog;
     private Context context;
-    private LoginListener listener;
+    private ValidateListener listener;
 
-    public LoginTask2(Context context, String email, String code)
+    public ValidateTask(Context context, String email, String code)
     {
         this.context = context;
         this.email = email;
@@ -72,41 +71,41 @@ public class LoginTask2 extends AsyncTask<Void, Void, ValidateResponse>
 
         if(result == null)
         {
-            listener.onLoginResult(ValidarUsuario.ValidateError.NO_INTERNET);
+            listener.onError(ValidarUsuario.ValidateError.NO_INTERNET);
         }
         else if(result.isFailed())
         {
             switch (result.getCode())
             {
                 case 131:
-                    listener.onLoginResult(ValidarUsuario.ValidateError.NO_USER);
+                    listener.onError(ValidarUsuario.ValidateError.NO_USER);
                     break;
                 case 132:
-                    listener.onLoginResult(ValidarUsuario.ValidateError.BAD_CODE);
+                    listener.onError(ValidarUsuario.ValidateError.BAD_CODE);
                     break;
                 case 133:
-                    listener.onLoginResult(ValidarUsuario.ValidateError.NO_ACTIVABLE);
+                    listener.onError(ValidarUsuario.ValidateError.NO_ACTIVABLE);
                     break;
                 default:
-                    listener.onLoginResult(result.getStatus());
+                    listener.onError(result.getStatus());
             }
         }
         else
         {
-            listener.onLoginError(result.getJson().optString("c"));
+            listener.onSuccess(result.getJson().optString("c"));
         }
     }
 
     /*----------------------------------------------------------------------------
     --------------| LISTENER PARA SABER SI EL USUARIO SE HA VALIDADO |-----------
     --------------------------------------------------------------------------*/
-    public interface LoginListener
+    public interface ValidateListener
     {
-        void onLoginResult(ValidarUsuario.ValidateError error);
-        void onLoginError(String incidents);
+        void onError(ValidarUsuario.ValidateError error);
+        void onSuccess(String userId);
     }
 
-    public void setListener(LoginListener listener)
+    public void setListener(ValidateListener listener)
     {
         this.listener = listener;
     }
