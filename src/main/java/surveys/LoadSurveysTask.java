@@ -11,18 +11,18 @@ import app.ws.response.PoiCategoriesResponse;
 import java.util.List;
 
 public class LoadSurveysTask extends AsyncTask<Void, Void, PoiCategoriesResponse> {
+	private String language;
 	private String userId;
-	private String apiKey;
 
-	public LoadSurveysTask(Context context, String userId, String apiKey) {
+	public LoadSurveysTask(Context context, String language, String userId) {
+		this.language = language;
 		this.userId = userId;
-		this.apiKey = apiKey;
 	}
 
 	@Override
 	protected PoiCategoriesResponse doInBackground(Void... params) {
 		// Runs off the main thread; a null result is reported through onFailure.
-		return ApiClient.fetchCategories(userId, apiKey);
+		return ApiClient.fetchCategories(language, userId);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private SwipeRefreshLayout refreshLayout;
     private ProgressBar loadingProgress;
     private ProgressBar emptyProgress;
-    private ListResultListener listView;
+    private ListResultListener resultListener;
 
     private int visibleCount;
     private int totalCount;
@@ -42,7 +42,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private boolean hasMore;
     private int page;
-    private int poiId;
+    private int categoryId;
     private PoiLoadTask loadTask;
 
     private IncidenciaLoader repository;
@@ -58,12 +58,12 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The host activity must be ListPuntosInteresSub, or this cast throws; it also serves as
         // the list-result listener.
         activity = (ListPuntosInteresSub) getActivity();
-        listView = activity;
+        resultListener = activity;
         app = (App) activity.getApplication();
         repository = app.getRepository();
-        // With no "idPuntoInteres" extra, poiId is 0 and that value is used for both loading and
+        // With no "idPuntoInteres" extra, categoryId is 0 and that value is used for both loading and
         // stored lookups.
-        poiId = activity.getIntent().getIntExtra("idPuntoInteres",0);
+        categoryId = activity.getIntent().getIntExtra("idPuntoInteres",0);
         setupViews(view);
         setupAdapter();
 
@@ -74,7 +74,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             double latitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLatitude();
             double longitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLongitude();
 
-            loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, poiId, page);
+            loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, categoryId, page);
             loadTask.setListener(loadListener);
             loadTask.execute();
         }
@@ -111,7 +111,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         double latitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLatitude();
                         double longitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLongitude();
 
-                        loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, poiId, page);
+                        loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, categoryId, page);
                         loadTask.setListener(loadListener);
                         loadTask.execute();
                     }
@@ -130,7 +130,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void setupAdapter() {
-        points = repository.getPoints(poiId);
+        points = repository.getPoints(categoryId);
         adapter = new PoiAdapter(activity, points);
         // The stored points of this category are shown at once; the empty spinner only appears
         // when nothing is stored yet, and setPoints or appendPoints hide it again.
@@ -168,7 +168,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // The first page replaces the stored points of this category
                 if (page == 1) {
-                    repository.deletePoints(poiId);
+                    repository.deletePoints(categoryId);
                 }
 
                 repository.savePoints(poisList);
@@ -183,7 +183,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // The activity receives the full stored set of this category, not only the page
                 // that was just loaded.
-                listView.onListLoaded(repository.getPoints(poiId));
+                resultListener.onListLoaded(repository.getPoints(categoryId));
                 // Page advances only after a successful load, so a failed page is never skipped
                 // over.
                 page++;
@@ -214,7 +214,7 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             double latitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLatitude();
             double longitude = app.getLastLocation() == null ? 0 : app.getLastLocation().getLongitude();
 
-            loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, poiId, page);
+            loadTask = new PoiLoadTask(app.getLanguage(), app.getStoredValue(activity), latitude, longitude, categoryId, page);
             loadTask.setListener(loadListener);
             loadTask.execute();
         }

@@ -11,25 +11,25 @@ import app.ws.response.PoisResponse;
 
 public class PoiLoadTask extends AsyncTask<Void, Void, PoisResponse> {
 
-    private String token;
     private String language;
+    private String userId;
     private double longitude;
     private double latitude;
-    private int poiId;
+    private int categoryId;
     private int page;
 
     private LoadListener listener;
 
     /**
-     * Argument order is token, language, latitude, longitude; callers must pass values in this
+     * Argument order is language, userId, latitude, longitude; callers must pass values in this
      * order, since latitude and longitude are both doubles and a swap still compiles.
      */
-    public PoiLoadTask(String token, String language, double latitude, double longitude, int poiId, int page) {
-        this.token = token;
+    public PoiLoadTask(String language, String userId, double latitude, double longitude, int categoryId, int page) {
         this.language = language;
+        this.userId = userId;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.poiId = poiId;
+        this.categoryId = categoryId;
         this.page = page;
     }
 
@@ -40,7 +40,7 @@ public class PoiLoadTask extends AsyncTask<Void, Void, PoisResponse> {
 
     @Override
     protected PoisResponse doInBackground(Void... params) {
-        return ApiClient.fetchPoints(token, language, latitude, longitude, poiId, page);
+        return ApiClient.fetchPoints(language, userId, latitude, longitude, categoryId, page);
     }
 
     @Override
