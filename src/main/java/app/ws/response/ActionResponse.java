@@ -13,8 +13,7 @@ public class ActionResponse extends WsResponse {
         super(response);
         if (!isSuccess()){
             failed = true;
-            int code = getCode();
-            switch (code) {
+            switch (getCode()) {
                 case 231:
                     status = ErrorType.NO_EXIST;
                     break;

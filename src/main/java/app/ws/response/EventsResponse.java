@@ -37,7 +37,6 @@ public class EventsResponse extends WsResponse {
             }
         } else {
             error = true;
-            getCode();
             Log.d("ERROR", "Error WS getEventos");
         }
     }

@@ -17,8 +17,7 @@ public class IncidentDetailResponse extends WsResponse {
             report = getJson().getString("r");
         } else {
             failed = true;
-            int code = getCode();
-            switch (code) {
+            switch (getCode()) {
                 case 5131:
                     status = IncidentDetailStatus.NO_EXIST;
                     break;

@@ -29,8 +29,7 @@ public class IncidentImagesResponse extends WsResponse {
             incident = new ServiceRequest(jObject);
         } else {
             failed = true;
-            int code = getCode();
-            switch (code) {
+            switch (getCode()) {
                 case 211:
                     status = SaveError.NO_SAVE;
                     break;

@@ -14,8 +14,7 @@ public class NewIncidentResponse extends WsResponse {
         super(response);
         if (!isSuccess()){
             failed = true;
-            int code = getCode();
-            switch (code) {
+            switch (getCode()) {
                 case 211:
                     status = SaveError.NO_SAVE;
                     break;

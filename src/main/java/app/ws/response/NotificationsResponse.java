@@ -36,7 +36,6 @@ public class NotificationsResponse extends WsResponse {
             }
         } else {
             error = true;
-            getCode();
             setStatus( status);
         }
 

@@ -28,7 +28,6 @@ public class PoiCategoriesResponse extends WsResponse {
             }
         } else {
             error = true;
-            getCode();
             setStatus( status);
         }
 

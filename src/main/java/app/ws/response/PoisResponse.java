@@ -43,7 +43,6 @@ public class PoisResponse extends WsResponse {
             }
         } else {
             error = true;
-            getCode();
             setStatus( status);
         }
 

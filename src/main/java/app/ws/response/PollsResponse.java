@@ -32,7 +32,6 @@ public class PollsResponse extends WsResponse {
             }
         } else {
             error = true;
-            getCode();
             Log.d("ERROR", "Error WS getEncuestas");
         }
     }

@@ -14,8 +14,7 @@ public class RegisterResponse extends WsResponse {
         super(response);
         if (!isSuccess()){
             failed = true;
-            int code = getCode();
-            switch (code) {
+            switch (getCode()) {
                 case 111:
                     status = RegisterError.ALREADY_REGISTERED;
                     break;

@@ -12,7 +12,6 @@ public class SetPollResponse extends WsResponse {
         super(response);
         if (!isSuccess()){
             error = true;
-            getCode();
             Log.d("ERROR", "Error WS setEnquesta");
         }
 

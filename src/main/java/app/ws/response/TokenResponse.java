@@ -12,8 +12,7 @@ public class TokenResponse extends WsResponse {
         super(response);
         if (!isSuccess()){
             failed = true;
-            int code = getCode();
-            switch (code) {
+            switch (getCode()) {
                 case 1102:
                     status = ErrorType.TOKEN_PUSH;
                     break;

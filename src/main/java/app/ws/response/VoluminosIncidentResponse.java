@@ -27,8 +27,7 @@ public class VoluminosIncidentResponse extends WsResponse {
             incident = new ServiceRequest(jObject, true);
         } else {
             failed = true;
-            int code = getCode();
-            switch (code) {
+            switch (getCode()) {
                 case 211:
                     status = SaveError.NO_SAVE;
                     break;
