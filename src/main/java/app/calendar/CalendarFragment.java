@@ -88,10 +88,10 @@ public class CalendarFragment extends Fragment {
       // IllegalStateException is ignored, so a decoration that fails leaves the calendars without
       // dots and reports nothing.
       try {
-         // applyDimension with unit 1 (dip) turns 2 dp into pixels for the dot radius; at density
+         // applyDimension with COMPLEX_UNIT_DIP turns 2 dp into pixels for the dot radius; at density
          // 3 that is 6 px.
-         monthView.addDecorator(new EventDayDecorator(this.getResources().getColor(R.color.mat_primary), (int)TypedValue.applyDimension(1, 2.0F, this.getResources().getDisplayMetrics()), days));
-         weekView.addDecorator(new EventDayDecorator(this.getResources().getColor(R.color.mat_primary), (int)TypedValue.applyDimension(1, 2.0F, this.getResources().getDisplayMetrics()), days));
+         monthView.addDecorator(new EventDayDecorator(this.getResources().getColor(R.color.mat_primary), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.getResources().getDisplayMetrics()), days));
+         weekView.addDecorator(new EventDayDecorator(this.getResources().getColor(R.color.mat_primary), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.getResources().getDisplayMetrics()), days));
       } catch (IllegalStateException e) {
          ;
       }
@@ -172,16 +172,16 @@ public class CalendarFragment extends Fragment {
       this.eventList.addItemDecoration(new SpaceItemDecoration(-8));
       this.adapter = new EventsAdapter(this.hostActivity, this.events);
       this.eventList.setAdapter(this.adapter);
-      // Calendar field 2 is MONTH (0-based), 1 is YEAR and 5 is DAY_OF_MONTH, hence the plus one.
+      // Calendar.MONTH is 0-based, hence the plus one.
       // Cached events are shown at once, before the network result arrives.
-      this.decorateDays(this.eventRepository.getEventsForMonth(1 + this.selectedDate.get(2), this.selectedDate.get(1)));
-      this.loadEvents(this.selectedDate.get(5), 1 + this.selectedDate.get(2), this.selectedDate.get(1));
+      this.decorateDays(this.eventRepository.getEventsForMonth(1 + this.selectedDate.get(Calendar.MONTH), this.selectedDate.get(Calendar.YEAR)));
+      this.loadEvents(this.selectedDate.get(Calendar.DAY_OF_MONTH), 1 + this.selectedDate.get(Calendar.MONTH), this.selectedDate.get(Calendar.YEAR));
       // Only one load runs at a time; a month change while a load is running is not fetched again,
       // and the task clears loadTask when it finishes.
       if(this.loadTask == null) {
          this.progressBar.setVisibility(View.VISIBLE);
-         int month = 1 + this.selectedDate.get(2);
-         int year = this.selectedDate.get(1);
+         int month = 1 + this.selectedDate.get(Calendar.MONTH);
+         int year = this.selectedDate.get(Calendar.YEAR);
          this.loadTask = new LoadEventsTask(this.hostActivity, this.app.getLanguage(), month, year);
          this.loadTask.setListener(this.loadCallback);
          this.loadTask.execute(new Void[0]);

@@ -18,8 +18,8 @@ public class WeekDayFormatter implements com.prolificinteractive.materialcalenda
    @Override
    public CharSequence format(int dayOfWeek) {
       Calendar calendar = Calendar.getInstance();
-      // Field 7 is DAY_OF_WEEK; dayOfWeek uses Calendar's numbering, where 1 is Sunday.
-      calendar.set(7, dayOfWeek);
+      // dayOfWeek uses Calendar's numbering, where 1 is Sunday.
+      calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
       Locale locale;
       if(this.app.getLanguage().equals("ca")) {
          locale = new Locale("ca", "ES");

@@ -67,8 +67,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerItemHolder> {
       holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.mat_primary));
       holder.titleView.setTextColor(Color.WHITE);
     }else{
-      // Zero is fully transparent, clearing a highlight left by a previously bound row.
-      holder.itemView.setBackgroundColor(0);
+      // Transparent clears a highlight left by a previously bound row.
+      holder.itemView.setBackgroundColor(Color.TRANSPARENT);
       holder.titleView.setTextColor(context.getResources().getColor(R.color.mat_secondary_text));
     }
 

@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setColor(getResources().getColor(R.color.mat_primary))
                 .setContentIntent(pendingIntent) // Seteamos la intencion
                 .setWhen(System.currentTimeMillis())
-                .setPriority(2);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
 
 
         // Uses uptime in milliseconds cast to int, so notifications posted at different moments

@@ -73,7 +73,7 @@ public class DetalleMapFragment extends Fragment implements OnMapReadyCallback {
 
 		// Below API 23 location permission is granted at install, so it is enabled directly. From
 		// 23 on, it is enabled only if ACCESS_FINE_LOCATION was granted at runtime.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			googleMap.setMyLocationEnabled(true);
 		}
 		else {

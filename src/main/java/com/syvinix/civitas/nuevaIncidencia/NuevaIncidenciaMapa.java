@@ -57,7 +57,7 @@ public class NuevaIncidenciaMapa extends AppCompatActivity {
 
             // The my-location layer is turned on only when fine location is granted, or on
             // releases before 23, where permissions are granted at install time.
-            if(Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(NuevaIncidenciaMapa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(NuevaIncidenciaMapa.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 map.setMyLocationEnabled(true);
 
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);

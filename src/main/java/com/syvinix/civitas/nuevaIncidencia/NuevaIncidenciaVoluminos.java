@@ -104,7 +104,7 @@ public class NuevaIncidenciaVoluminos extends AppCompatActivity {
         public void onMapReady(GoogleMap googleMap) {
             map = googleMap;
 
-            if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(NuevaIncidenciaVoluminos.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(NuevaIncidenciaVoluminos.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 map.setMyLocationEnabled(true);
 
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);

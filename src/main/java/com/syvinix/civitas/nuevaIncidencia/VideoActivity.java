@@ -8,6 +8,7 @@
  */
 package com.syvinix.civitas.nuevaIncidencia;
 
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Build;
@@ -162,7 +163,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         recorder.setVideoSize(previewSize.width, previewSize.height);
 
         // Portrait displays get a 90 degree hint so that players show the clip upright.
-        if (getOrientationCompat() == 1) recorder.setOrientationHint(90);
+        if (getOrientationCompat() == Configuration.ORIENTATION_PORTRAIT) recorder.setOrientationHint(90);
 
         // Reads the counter and then increments it, so the next recording gets a new file name.
         filePath = getFilesDir() + "/video" + videoNamer.getVideoId() + ".mp4";
@@ -225,14 +226,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         }
     }
 
-    // 1 = portrait, 2 = landscape, 3 = square
     public int getOrientationCompat() {
         Display display = getWindowManager().getDefaultDisplay();
 
-        // Compares the default display's width and height: equal gives 3, narrower than tall gives
-        // 1, otherwise 2.
-        if (display.getWidth() == display.getHeight()) return 3;
-        return display.getWidth() < display.getHeight() ? 1 : 2;
+        // Compares the default display's width and height: equal gives square, narrower than tall
+        // gives portrait, otherwise landscape.
+        if (display.getWidth() == display.getHeight()) return Configuration.ORIENTATION_SQUARE;
+        return display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Override
@@ -245,7 +245,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The video theme applies only on API 21 and above, and it is set before super.onCreate.
-        if (Build.VERSION.SDK_INT >= 21) setTheme(R.style.AppThemeVideo);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) setTheme(R.style.AppThemeVideo);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity);
