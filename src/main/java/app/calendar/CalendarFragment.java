@@ -67,7 +67,7 @@ public class CalendarFragment extends Fragment {
    }
 
    private void loadEvents(int day, int month, int year) {
-      List dayEvents = this.eventRepository.getEventsForDay(day, month, year);
+      List<CalendarEvent> dayEvents = this.eventRepository.getEventsForDay(day, month, year);
       this.adapter.setEvents(dayEvents);
       this.adapter.notifyDataSetChanged();
    }
@@ -77,11 +77,11 @@ public class CalendarFragment extends Fragment {
     * minus one. Each call adds a new decorator and keeps the ones added before.
     */
    final void decorateDays(List<CalendarEvent> monthEvents) {
-      ArrayList days = new ArrayList();
-      Iterator iterator = monthEvents.iterator();
+      ArrayList<CalendarDay> days = new ArrayList<>();
+      Iterator<CalendarEvent> iterator = monthEvents.iterator();
 
       while(iterator.hasNext()) {
-         CalendarEvent event = (CalendarEvent)iterator.next();
+         CalendarEvent event = iterator.next();
          days.add(CalendarDay.from(event.getYear(), event.getMonth() - 1, event.getDay()));
       }
 
@@ -122,7 +122,7 @@ public class CalendarFragment extends Fragment {
       this.eventRepository = this.app.getRepository();
       Toolbar toolbar = (Toolbar)this.hostActivity.findViewById(R.id.toolbar);
       this.progressBar = (ProgressBar)toolbar.findViewById(R.id.progress_toolbar);
-      this.events = new ArrayList();
+      this.events = new ArrayList<>();
       this.eventList = (CustomRecyclerView)view.findViewById(R.id.rv_calendario);
       // Anything other than "ca" falls back to Spanish, so the calendar and week names follow the
       // app language, not the device language.
@@ -184,7 +184,7 @@ public class CalendarFragment extends Fragment {
          int year = this.selectedDate.get(Calendar.YEAR);
          this.loadTask = new LoadEventsTask(this.hostActivity, this.app.getLanguage(), month, year);
          this.loadTask.setListener(this.loadCallback);
-         this.loadTask.execute(new Void[0]);
+         this.loadTask.execute();
       }
 
       monthView.setOnMonthChangedListener(new OnMonthChangedListener() {
@@ -197,7 +197,7 @@ public class CalendarFragment extends Fragment {
                CalendarFragment.this.progressBar.setVisibility(View.VISIBLE);
                CalendarFragment.this.loadTask = new LoadEventsTask(CalendarFragment.this.hostActivity, CalendarFragment.this.app.getLanguage(), month, year);
                CalendarFragment.this.loadTask.setListener(CalendarFragment.this.loadCallback);
-               CalendarFragment.this.loadTask.execute(new Void[0]);
+               CalendarFragment.this.loadTask.execute();
             }
 
          }
@@ -213,7 +213,7 @@ public class CalendarFragment extends Fragment {
                CalendarFragment.this.progressBar.setVisibility(View.VISIBLE);
                CalendarFragment.this.loadTask = new LoadEventsTask(CalendarFragment.this.hostActivity, CalendarFragment.this.app.getLanguage(), month, year);
                CalendarFragment.this.loadTask.setListener(CalendarFragment.this.loadCallback);
-               CalendarFragment.this.loadTask.execute(new Void[0]);
+               CalendarFragment.this.loadTask.execute();
             }
 
          }
@@ -303,11 +303,11 @@ public class CalendarFragment extends Fragment {
 
       class LoadMonthRunnable implements Runnable {
          final CalendarFragment.EventsLoadCallback callback;
-         final List events;
+         final List<CalendarEvent> events;
          final int month;
          final int year;
 
-         LoadMonthRunnable(int month, int year, List events) {
+         LoadMonthRunnable(int month, int year, List<CalendarEvent> events) {
             this.callback = CalendarFragment.EventsLoadCallback.this;
             this.month = month;
             this.year = year;

@@ -21,7 +21,7 @@ public class EventDayDecorator implements DayViewDecorator {
    public EventDayDecorator(int color, int strokeWidth, Collection<CalendarDay> dates) {
       this.color = color;
       this.strokeWidth = strokeWidth;
-      this.dates = new HashSet(dates);
+      this.dates = new HashSet<>(dates);
    }
 
    @Override

@@ -32,9 +32,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.events = list;
     }
 
-    private void openEventDetail(int i) {
+    private void openEventDetail(int position) {
         Intent intent = new Intent(this.context, EventoDetalle.class);
-        intent.putExtra("ID", this.events.get(i).getId());
+        intent.putExtra("ID", this.events.get(position).getId());
         this.context.startActivity(intent);
     }
 
@@ -44,28 +44,28 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids come from the events, but stable ids are never turned on here, so RecyclerView
         // ignores this value.
-        return this.events.get(i).getId();
+        return this.events.get(position).getId();
     }
 
     @Override
-    public int getItemViewType(int i) {
-        if (this.events.get(i).getImageUrl().isEmpty()) {
+    public int getItemViewType(int position) {
+        if (this.events.get(position).getImageUrl().isEmpty()) {
             return 0;
         }
         return 1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        final CalendarEvent calendarEvent = this.events.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final CalendarEvent calendarEvent = this.events.get(position);
         if (calendarEvent.getImageUrl().isEmpty()) {
             TextEventViewHolder textEventViewHolder = (TextEventViewHolder) holder;
             // Only the first row shows the day and month; the other rows hide them and keep their
             // space with INVISIBLE.
-            if (i != 0) {
+            if (position != 0) {
                 textEventViewHolder.dayText.setVisibility(View.INVISIBLE);
                 textEventViewHolder.monthText.setVisibility(View.INVISIBLE);
             } else {
@@ -82,7 +82,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
         final ImageEventViewHolder imageEventViewHolder = (ImageEventViewHolder) holder;
-        if (i != 0) {
+        if (position != 0) {
             imageEventViewHolder.dayText.setVisibility(View.INVISIBLE);
             imageEventViewHolder.monthText.setVisibility(View.INVISIBLE);
         } else {
@@ -95,49 +95,49 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         imageEventViewHolder.titleText.setText(calendarEvent.getTitle());
         ImageLoader.getInstance().displayImage(calendarEvent.getImageUrl(), imageEventViewHolder.imageView, new ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String str, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 imageEventViewHolder.progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingFailed(String str, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void onLoadingStarted(String str, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // The old bitmap is cleared before loading, so a reused row does not show the
                 // previous event's image.
                 imageEventViewHolder.progressBar.setVisibility(View.VISIBLE);
-                imageEventViewHolder.imageView.setImageBitmap((Bitmap) null);
+                imageEventViewHolder.imageView.setImageBitmap(null);
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemClickListener clickListener;
-        if (i != 0) {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.list_calendario_item, viewGroup, false);
+        if (viewType != 0) {
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.list_calendario_item, parent, false);
             clickListener = new EventsAdapter.ItemClickListener() {
                 @Override
-                public void onItemClick(int i) {
-                    EventsAdapter.this.openEventDetail(i);
+                public void onItemClick(int position) {
+                    EventsAdapter.this.openEventDetail(position);
                 }
             };
-            return new ImageEventViewHolder(inflate, clickListener);
+            return new ImageEventViewHolder(itemView, clickListener);
         }
-        View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.list_calendario_item_no_image, viewGroup, false);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.list_calendario_item_no_image, parent, false);
         clickListener = new EventsAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int i) {
-                EventsAdapter.this.openEventDetail(i);
+            public void onItemClick(int position) {
+                EventsAdapter.this.openEventDetail(position);
             }
         };
-        return new TextEventViewHolder(inflate2, clickListener);
+        return new TextEventViewHolder(itemView, clickListener);
     }
 
     /**
@@ -149,6 +149,6 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface ItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 }

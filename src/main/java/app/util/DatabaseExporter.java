@@ -24,9 +24,8 @@ public class DatabaseExporter {
                 // Doubled slashes are tolerated by File and resolve to
                 // data/data/<package>/databases/<name> beneath the data directory.
                 String currentDBPath = "//data//" + context.getApplicationContext().getPackageName() + "//databases//"+ databaseName;
-                String backupDBPath = databaseName;
                 File currentDB = new File(data, currentDBPath);
-                File backupDB = new File(sd, backupDBPath);
+                File backupDB = new File(sd, databaseName);
 
                 if (currentDB.exists()) {
                     try (FileInputStream fis = new FileInputStream(currentDB);
