@@ -193,11 +193,11 @@ public class PointOfInterest implements Serializable {
      * can be a comma.
      */
     public String getDistanceText(Location location) {
-        Location b = new Location("");
-        b.setLatitude(latitude);
-        b.setLongitude(longitude);
+        Location pointLocation = new Location("");
+        pointLocation.setLatitude(latitude);
+        pointLocation.setLongitude(longitude);
 
-        float distance = location.distanceTo(b);
+        float distance = location.distanceTo(pointLocation);
         if (distance >= 1000) {
             return String.format("%.2f", distance / 1000) + " km";
         } else {

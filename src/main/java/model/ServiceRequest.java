@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ServiceRequest {
     
-    private SparseArray<Integer> intMap;
+    private SparseArray<Integer> imageStates;
     private int id;
     private int categoryId;
     private String description;
@@ -241,8 +241,8 @@ public class ServiceRequest {
         this.state = state;
     }
 
-    public void setIntMap(SparseArray<Integer> intMap) {
-        this.intMap = intMap;
+    public void setImageStates(SparseArray<Integer> imageStates) {
+        this.imageStates = imageStates;
     }
 
     public void setId(int id) {
@@ -392,8 +392,8 @@ public class ServiceRequest {
         return image;
     }
 
-    public SparseArray<Integer> getIntMap() {
-        return intMap;
+    public SparseArray<Integer> getImageStates() {
+        return imageStates;
     }
 
     public int getId() {
@@ -405,10 +405,7 @@ public class ServiceRequest {
     }
 
     public Bitmap getBitmap(int index) {
-        Bitmap bitmap = bitmaps.get(index);
-        if (bitmap != null)
-            return bitmap;
-        return null;
+        return bitmaps.get(index);
     }
 
     /**
@@ -464,17 +461,11 @@ public class ServiceRequest {
     }
 
     public String getRemoteImage(int index) {
-        String image = remoteImages.get(index);
-        if (image != null)
-            return image;
-        return null;
+        return remoteImages.get(index);
     }
 
     public String getImageUrl(int index) {
-        String image = imageUrls.get(index);
-        if (image != null)
-            return image;
-        return null;
+        return imageUrls.get(index);
     }
 
     /**

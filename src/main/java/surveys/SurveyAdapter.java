@@ -64,10 +64,10 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyViewHolder> {
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// getItemId returns the category id, but hasStableIds is never set here, so the
 		// RecyclerView does not use it.
-		return surveys.get(i).getId();
+		return surveys.get(position).getId();
 	}
 
 	@Override
@@ -83,10 +83,9 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyViewHolder> {
 		if(!survey.getColor().isEmpty()){
 			// getDrawable may hand back a drawable sharing state with others, so the color filter
 			// can show on other rows that use the same resource.
-			Drawable unwrappedDrawable = this.context.getResources().getDrawable(R.drawable.rounded_background);
-			Drawable wrappedDrawable = unwrappedDrawable;
-			wrappedDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(survey.getColor()), PorterDuff.Mode.SRC_IN));
-			holder.iconText.setBackground(wrappedDrawable);
+			Drawable background = this.context.getResources().getDrawable(R.drawable.rounded_background);
+			background.setColorFilter(new PorterDuffColorFilter(Color.parseColor(survey.getColor()), PorterDuff.Mode.SRC_IN));
+			holder.iconText.setBackground(background);
 		}
 
 		if(!survey.getIcon().isEmpty()){

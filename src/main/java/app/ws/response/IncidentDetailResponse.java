@@ -7,13 +7,13 @@ import org.json.JSONException;
 public class IncidentDetailResponse extends WsResponse {
     private IncidentDetailStatus status = IncidentDetailStatus.NONE;
     private boolean failed = false;
-    private int incidentId;
+    private int state;
     private String report = null;
 
     public IncidentDetailResponse(String response) throws JSONException {
         super(response);
         if (isSuccess()){
-            incidentId = getJson().getInt("g");
+            state = getJson().getInt("g");
             report = getJson().getString("r");
         } else {
             failed = true;
@@ -41,8 +41,8 @@ public class IncidentDetailResponse extends WsResponse {
         return report;
     }
 
-    public int getIncidentId() {
-        return incidentId;
+    public int getState() {
+        return state;
     }
 
     public boolean isFailed() {

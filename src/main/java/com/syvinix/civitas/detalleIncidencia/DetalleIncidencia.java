@@ -199,7 +199,7 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
             }
 
             @Override
-            public void onApiError(int status, String message) {
+            public void onLoaded(int state, String message) {
                 // An empty or null server message hides the resolution block. Notes already stored
                 // are left as they were.
                 if (message == null || message.isEmpty()) {
@@ -210,7 +210,7 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
                     showResolution(message);
                 }
 
-                incidencia.setState(status);
+                incidencia.setState(state);
                 // State 3 unlocks the share menu. Stage 0 means the notification dialog has not
                 // been shown yet. Setting it to 1 before saving means the dialog shows only once
                 // for each incident.

@@ -21,7 +21,7 @@ public class IncidenciaLoadTask extends AsyncTask<Void, Void, IncidentDetailResp
     public interface LoadListener {
 
         public void onError(DetalleIncidencia.IncidentDetailStatus status);
-        public void onApiError(int incidentId, String message);
+        public void onLoaded(int state, String message);
     }
 
     public IncidenciaLoadTask(Context context, int id) {
@@ -49,12 +49,12 @@ public class IncidenciaLoadTask extends AsyncTask<Void, Void, IncidentDetailResp
             progressDialog = null;
         }
 
-        // A failed response passes its status; any other response passes the incident id and
-        // report to onApiError.
+        // A failed response passes its status; any other response passes the state and report to
+        // onLoaded.
         if (response.isFailed()) {
             listener.onError(response.getStatus());
         } else {
-            listener.onApiError(response.getIncidentId(), response.getReport());
+            listener.onLoaded(response.getState(), response.getReport());
         }
     }
 

@@ -21,7 +21,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.syvinix.civitasconstanti.R;
-import com.syvinix.constanti.App;
 
 import model.PointOfInterest;
 
@@ -112,7 +111,6 @@ public class DetalleMapFragment extends Fragment implements OnMapReadyCallback {
 
 		// The host activity must be DetallePuntosInteres, or this cast throws ClassCastException.
 		activity = (DetallePuntosInteres )getActivity();
-		App app = (App) activity.getApplication();
 
 		// The map fragment is found by R.id.map_list and registered with this fragment as its map
 		// callback.

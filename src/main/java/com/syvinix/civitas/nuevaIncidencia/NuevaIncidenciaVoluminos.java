@@ -362,7 +362,7 @@ public class NuevaIncidenciaVoluminos extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    currentIncidencia.setIntMap(imageMap);
+                    currentIncidencia.setImageStates(imageMap);
                     // The upload carries the stored incidencia id and session token from
                     // PreferencesManager.
                     sendTask = new VoluminosUploadTask(this, currentIncidencia, userSession.getUserId(), userSession.getSessionToken());

@@ -27,7 +27,6 @@ import com.syvinix.constanti.App;
 
 import model.PointOfInterest;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -135,7 +134,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             public void onInfoWindowClick(Marker marker) {
                 Intent intent = new Intent(activity, DetallePuntosInteres.class);
                 // A marker absent from the map yields a null id in the extra.
-                intent.putExtra("idPuntoInteresSub", (Serializable) markerPuntos.get(marker));
+                intent.putExtra("idPuntoInteresSub", markerPuntos.get(marker));
                 activity.startActivity(intent);
             }
         });
