@@ -25,11 +25,11 @@ public class DrawerItem {
   private String title;
 
   /**
-   * nameRes is accepted but never stored; a null idRes means the row is shown without an icon.
+   * nameRes is accepted but never stored; a null iconRes means the row is shown without an icon.
    */
-  public DrawerItem(int id, Integer idRes, Integer nameRes, String title,MainActivity.Section action) {
+  public DrawerItem(int id, Integer iconRes, Integer nameRes, String title,MainActivity.Section action) {
     this.id      = id;
-    this.iconRes = idRes;
+    this.iconRes = iconRes;
     this.title   = title;
     this.action  = action;
   }

@@ -60,10 +60,10 @@ public class Geocoder {
 
     private class GeocodeTask extends AsyncTask<Void, Void, String> {
 
-        private String address;
+        private String url;
 
-        public GeocodeTask(final String address) {
-            this.address = address;
+        public GeocodeTask(final String url) {
+            this.url = url;
         }
 
         private String fetchResponse(final String url) {
@@ -108,7 +108,7 @@ public class Geocoder {
 
         @Override
         protected String doInBackground(Void... voids) {
-            return fetchResponse(address);
+            return fetchResponse(url);
         }
 
         @Override

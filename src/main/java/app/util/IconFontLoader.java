@@ -24,11 +24,11 @@ public class IconFontLoader {
      * The first call loads every font from assets through the given context; later calls ignore
      * the context.
      */
-    public static Typeface getTypeface(Context context, int i) {
+    public static Typeface getTypeface(Context context, int index) {
         if(!loaded) {
             loadTypefaces(context);
         }
-        return typefaces[i];
+        return typefaces[index];
     }
 
     private static void loadTypefaces(Context context) {

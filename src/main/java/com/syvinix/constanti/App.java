@@ -85,7 +85,7 @@ public class App extends Application implements GoogleApiClient.ConnectionCallba
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.d("DEBUG", "Error location");
     }
 

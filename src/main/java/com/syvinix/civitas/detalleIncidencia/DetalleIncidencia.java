@@ -464,7 +464,7 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
             this.imageIndex = imageIndex;
         }
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             String path = incidencia.getRemoteImage(imageIndex);
             if (path != null) {
                 // A failed copy opens no viewer, so no stale or missing file is played.
@@ -484,7 +484,7 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
             this.imageIndex = imageIndex;
         }
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // Only slots that have a bitmap open the zoom screen. The screen gets the incident ID
             // and the 1-based slot number.
             if (incidencia.getBitmap(imageIndex) != null) {

@@ -84,7 +84,7 @@ public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements On
      * Geocodes the marker's position and, when the result arrives, passes the address title and
      * snippet to the marker.
      */
-    private void drawRoute(final Marker marker) {
+    private void setupMarkerInfo(final Marker marker) {
         Geocoder.Builder builder = new Geocoder.Builder();
         builder.setLatLng(marker.getPosition());
         builder.setListener(new Geocoder.GeocodeListener() {
@@ -225,9 +225,9 @@ public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements On
                 .title(title)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_geo));
 
-        // drawRoute receives the marker returned by this call.
+        // setupMarkerInfo receives the marker returned by this call.
         Marker marker = map.addMarker(op);
-        drawRoute(marker);
+        setupMarkerInfo(marker);
     }
     
 	@Override

@@ -80,12 +80,9 @@ public class SendFeedbackTask extends AsyncTask<Void, Void, NewIncidentResponse>
 
     private SendFeedbackListener listener;
 
-    /**
-     * The first parameter is stored as the alias.
-     */
-    public SendFeedbackTask(String name, String email, String opinion)
+    public SendFeedbackTask(String alias, String email, String opinion)
     {
-        this.alias = name;
+        this.alias = alias;
         this.email = email;
         this.opinion = opinion;
     }

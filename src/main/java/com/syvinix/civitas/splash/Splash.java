@@ -13,7 +13,7 @@ import com.syvinix.civitasconstanti.R;
 
 public class Splash extends Activity implements View.OnClickListener {
 
-    private Runnable hideRunnable;
+    private Runnable openMainRunnable;
     private Handler handler;
 
     private void goToMain() {
@@ -25,7 +25,7 @@ public class Splash extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Removes the pending timer so a tap does not launch the main screen a second time.
-        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(openMainRunnable);
         goToMain();
     }
 
@@ -42,7 +42,7 @@ public class Splash extends Activity implements View.OnClickListener {
         RelativeLayout splashMain = (RelativeLayout) findViewById(R.id.splash_main);
         splashMain.setOnClickListener(this);
 
-        hideRunnable = new Runnable() {
+        openMainRunnable = new Runnable() {
             @Override
             public void run() {
                 goToMain();
@@ -51,13 +51,13 @@ public class Splash extends Activity implements View.OnClickListener {
 
         handler = new Handler();
         // With no tap, the main screen opens after 1000 ms.
-        handler.postDelayed(hideRunnable, 1000);
+        handler.postDelayed(openMainRunnable, 1000);
     }
 
     @Override
     protected void onDestroy() {
         // Leaving during the delay cancels the pending opening of the main screen.
-        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(openMainRunnable);
         super.onDestroy();
     }
 
