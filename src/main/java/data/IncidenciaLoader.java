@@ -59,15 +59,15 @@ public class IncidenciaLoader extends SQLiteOpenHelper {
         return result;
     }
 
-    private static String s(Cursor c, String column) {
+    private static String readString(Cursor c, String column) {
         return c.getString(c.getColumnIndexOrThrow(column));
     }
 
-    private static int i(Cursor c, String column) {
+    private static int readInt(Cursor c, String column) {
         return c.getInt(c.getColumnIndexOrThrow(column));
     }
 
-    private static double d(Cursor c, String column) {
+    private static double readDouble(Cursor c, String column) {
         return c.getDouble(c.getColumnIndexOrThrow(column));
     }
 
@@ -135,23 +135,23 @@ public class IncidenciaLoader extends SQLiteOpenHelper {
 
     private ServiceRequest readIncidencia(Cursor c) {
         ServiceRequest r = new ServiceRequest();
-        r.setId(i(c, "id"));
-        r.setCategoryId(i(c, "categoryId"));
-        r.setDescription(s(c, "description"));
-        r.setLatitude(d(c, "latitude"));
-        r.setLongitude(d(c, "longitude"));
-        r.setPriority(i(c, "priority"));
-        r.setState(i(c, "state"));
-        r.setStage(i(c, "stage"));
-        r.setNotes(s(c, "notes"));
-        r.setKey(s(c, "key"));
-        r.setAddress(s(c, "address"));
-        r.setExtraInfo(s(c, "extraInfo"));
-        r.setContactName(s(c, "contactName"));
-        r.setContactPhone(s(c, "contactPhone"));
-        r.setContactEmail(s(c, "contactEmail"));
-        r.setType(s(c, "type"));
-        r.setPickup(s(c, "pickup"));
+        r.setId(readInt(c, "id"));
+        r.setCategoryId(readInt(c, "categoryId"));
+        r.setDescription(readString(c, "description"));
+        r.setLatitude(readDouble(c, "latitude"));
+        r.setLongitude(readDouble(c, "longitude"));
+        r.setPriority(readInt(c, "priority"));
+        r.setState(readInt(c, "state"));
+        r.setStage(readInt(c, "stage"));
+        r.setNotes(readString(c, "notes"));
+        r.setKey(readString(c, "key"));
+        r.setAddress(readString(c, "address"));
+        r.setExtraInfo(readString(c, "extraInfo"));
+        r.setContactName(readString(c, "contactName"));
+        r.setContactPhone(readString(c, "contactPhone"));
+        r.setContactEmail(readString(c, "contactEmail"));
+        r.setType(readString(c, "type"));
+        r.setPickup(readString(c, "pickup"));
         Cursor images = getReadableDatabase().rawQuery(
                 "SELECT slot, bitmap, url, remote FROM imagenes WHERE incidencia = ?", args(r.getId()));
         while (images.moveToNext()) {
@@ -250,16 +250,16 @@ public class IncidenciaLoader extends SQLiteOpenHelper {
         Cursor c = getReadableDatabase().query("eventos", null, where, whereArgs, null, null, "startTimestamp");
         while (c.moveToNext()) {
             CalendarEvent e = new CalendarEvent();
-            e.setId(i(c, "id"));
+            e.setId(readInt(c, "id"));
             e.setStartTimestamp(c.getLong(c.getColumnIndexOrThrow("startTimestamp")));
             e.setEndTimestamp(c.getLong(c.getColumnIndexOrThrow("endTimestamp")));
-            e.setTitle(s(c, "title"));
-            e.setDescription(s(c, "description"));
-            e.setLocation(s(c, "location"));
-            e.setColor(s(c, "color"));
-            e.setImageUrl(s(c, "imageUrl"));
-            e.setLatitude(d(c, "latitude"));
-            e.setLongitude(d(c, "longitude"));
+            e.setTitle(readString(c, "title"));
+            e.setDescription(readString(c, "description"));
+            e.setLocation(readString(c, "location"));
+            e.setColor(readString(c, "color"));
+            e.setImageUrl(readString(c, "imageUrl"));
+            e.setLatitude(readDouble(c, "latitude"));
+            e.setLongitude(readDouble(c, "longitude"));
             list.add(e);
         }
         c.close();
@@ -312,11 +312,11 @@ public class IncidenciaLoader extends SQLiteOpenHelper {
         Cursor c = getReadableDatabase().query("categorias", null, where, whereArgs, null, null, "rowid");
         while (c.moveToNext()) {
             Category category = new Category();
-            category.setId(i(c, "id"));
-            category.setName(s(c, "name"));
-            category.setIcon(s(c, "icon"));
-            category.setColor(s(c, "color"));
-            category.setPoiCount(i(c, "poiCount"));
+            category.setId(readInt(c, "id"));
+            category.setName(readString(c, "name"));
+            category.setIcon(readString(c, "icon"));
+            category.setColor(readString(c, "color"));
+            category.setPoiCount(readInt(c, "poiCount"));
             list.add(category);
         }
         c.close();
@@ -379,26 +379,26 @@ public class IncidenciaLoader extends SQLiteOpenHelper {
         Cursor c = getReadableDatabase().query("puntos", null, where, whereArgs, null, null, "rowid");
         while (c.moveToNext()) {
             PointOfInterest p = new PointOfInterest();
-            p.setId(i(c, "id"));
-            p.setCategoryId(i(c, "categoryId"));
-            p.setName(s(c, "name"));
-            p.setMainImage(s(c, "mainImage"));
-            p.setLatitude(d(c, "latitude"));
-            p.setLongitude(d(c, "longitude"));
-            p.setDistance(s(c, "distance"));
-            p.setAddress(s(c, "address"));
-            p.setFacebook(s(c, "facebook"));
-            p.setTwitter(s(c, "twitter"));
-            p.setInstagram(s(c, "instagram"));
-            p.setWeb(s(c, "web"));
-            p.setTripadvisor(s(c, "tripadvisor"));
-            p.setBooking(s(c, "booking"));
-            p.setSchedule(s(c, "schedule"));
-            p.setPrices(s(c, "prices"));
-            p.setDescription(s(c, "description"));
-            p.setPhotos(s(c, "photos"));
-            p.setPhones(s(c, "phones"));
-            p.setEmails(s(c, "emails"));
+            p.setId(readInt(c, "id"));
+            p.setCategoryId(readInt(c, "categoryId"));
+            p.setName(readString(c, "name"));
+            p.setMainImage(readString(c, "mainImage"));
+            p.setLatitude(readDouble(c, "latitude"));
+            p.setLongitude(readDouble(c, "longitude"));
+            p.setDistance(readString(c, "distance"));
+            p.setAddress(readString(c, "address"));
+            p.setFacebook(readString(c, "facebook"));
+            p.setTwitter(readString(c, "twitter"));
+            p.setInstagram(readString(c, "instagram"));
+            p.setWeb(readString(c, "web"));
+            p.setTripadvisor(readString(c, "tripadvisor"));
+            p.setBooking(readString(c, "booking"));
+            p.setSchedule(readString(c, "schedule"));
+            p.setPrices(readString(c, "prices"));
+            p.setDescription(readString(c, "description"));
+            p.setPhotos(readString(c, "photos"));
+            p.setPhones(readString(c, "phones"));
+            p.setEmails(readString(c, "emails"));
             list.add(p);
         }
         c.close();
