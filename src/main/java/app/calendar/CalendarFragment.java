@@ -120,10 +120,10 @@ public class CalendarFragment extends Fragment {
       this.hostActivity = (MainActivity)this.getActivity();
       this.app = (App)this.hostActivity.getApplication();
       this.eventRepository = this.app.getRepository();
-      Toolbar toolbar = (Toolbar)this.hostActivity.findViewById(R.id.toolbar);
-      this.progressBar = (ProgressBar)toolbar.findViewById(R.id.progress_toolbar);
+      Toolbar toolbar = this.hostActivity.findViewById(R.id.toolbar);
+      this.progressBar = toolbar.findViewById(R.id.progress_toolbar);
       this.events = new ArrayList<>();
-      this.eventList = (CustomRecyclerView)view.findViewById(R.id.rv_calendario);
+      this.eventList = view.findViewById(R.id.rv_calendario);
       // Anything other than "ca" falls back to Spanish, so the calendar and week names follow the
       // app language, not the device language.
       if(this.app.getLanguage().equals("ca")) {
@@ -142,7 +142,7 @@ public class CalendarFragment extends Fragment {
       cellHeight = (heightPixels / 2 - (int)this.app.dpToPx(56.0F, this.hostActivity)) / 8;
       // horizontal inset that centres the selector in a cell
       float inset = -1.0F * ((float)cellHeight - (float)cellWidth) / 2.0F;
-      monthView = (MaterialCalendarView)view.findViewById(R.id.calendarView_month);
+      monthView = view.findViewById(R.id.calendarView_month);
       monthView.setTileHeight(cellHeight);
       monthView.setCurrentDate(this.selectedDate);
       monthView.setSelectedDate(this.selectedDate);
@@ -154,7 +154,7 @@ public class CalendarFragment extends Fragment {
       monthView.setHeaderTextAppearance(R.style.CalendarTitle);
       monthView.setWeekDayTextAppearance(R.style.CalendarWeekDays);
       monthView.getLayoutParams().height = cellHeight * 8;
-      weekView = (MaterialCalendarView)view.findViewById(R.id.calendarView_week);
+      weekView = view.findViewById(R.id.calendarView_week);
       weekView.setTileHeight(cellHeight);
       weekView.setCurrentDate(this.selectedDate);
       weekView.setSelectedDate(this.selectedDate);

@@ -23,11 +23,11 @@ public class TextEventViewHolder extends RecyclerView.ViewHolder implements View
     public TextEventViewHolder(View view, EventsAdapter.ItemClickListener itemClickListener) {
         super(view);
         this.listener = itemClickListener;
-        this.dayText = (TextView) view.findViewById(R.id.dia_calendari_noimage);
-        this.monthText = (TextView) view.findViewById(R.id.mes_calendari_noimage);
-        this.timeText = (TextView) view.findViewById(R.id.hora_calendari_noimage);
-        this.titleText = (TextView) view.findViewById(R.id.txt_titol_calendari_noimage);
-        this.imageView = (ImageView) view.findViewById(R.id.fons_calendari_noimage);
+        this.dayText = view.findViewById(R.id.dia_calendari_noimage);
+        this.monthText = view.findViewById(R.id.mes_calendari_noimage);
+        this.timeText = view.findViewById(R.id.hora_calendari_noimage);
+        this.titleText = view.findViewById(R.id.txt_titol_calendari_noimage);
+        this.imageView = view.findViewById(R.id.fons_calendari_noimage);
         view.setOnClickListener(this);
     }
 

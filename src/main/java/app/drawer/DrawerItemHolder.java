@@ -29,8 +29,8 @@ public class DrawerItemHolder extends RecyclerView.ViewHolder implements View.On
   public DrawerItemHolder(View itemView, DrawerAdapter.OnItemClickListener listener) {
     super(itemView);
     this.listener = listener;
-    iconView  = (ImageView) itemView.findViewById(R.id.nav_icono);
-    titleView = (TextView) itemView.findViewById(R.id.nav_texto);
+    iconView  = itemView.findViewById(R.id.nav_icono);
+    titleView = itemView.findViewById(R.id.nav_texto);
     // Registering on the whole item view makes a tap anywhere on the row count, not only on the
     // icon or title.
     itemView.setOnClickListener(this);

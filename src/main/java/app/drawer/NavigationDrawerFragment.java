@@ -81,14 +81,14 @@ public class NavigationDrawerFragment extends Fragment {
     View fragmentView = inflater.inflate(R.layout.navigation_drawer, container, false);
     app = (App) getActivity().getApplication();
 
-    drawerContainer = (LinearLayout) fragmentView.findViewById(R.id.navigation_drawer);
+    drawerContainer = fragmentView.findViewById(R.id.navigation_drawer);
     // The drawer takes 80% of the screen width
     double xSize = app.getScreenWidth() * 0.8;
     // The cast truncates, e.g. a 1080 px screen gives 864.0 and a width of 864; a 1081 px screen
     // gives 864.8, still 864.
     drawerContainer.getLayoutParams().width = (int) xSize;
 
-    recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler_drawer);
+    recyclerView = fragmentView.findViewById(R.id.recycler_drawer);
     adapter = new DrawerAdapter(getActivity(), items, listener);
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(layoutManager);

@@ -86,8 +86,8 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // the stored points.
         page = 1;
         hasMore = true;
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_encuestas);
-        loadingProgress = (ProgressBar) view.findViewById(R.id.rv_progressBar);
+        recyclerView = view.findViewById(R.id.rv_encuestas);
+        loadingProgress = view.findViewById(R.id.rv_progressBar);
 
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -119,8 +119,8 @@ public class PoiListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        emptyProgress = (ProgressBar) view.findViewById(R.id.progress_encuestas);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        emptyProgress = view.findViewById(R.id.progress_encuestas);
+        refreshLayout = view.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnabled(true);
         refreshLayout.setColorSchemeResources(R.color.mat_primary,

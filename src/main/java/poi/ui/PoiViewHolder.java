@@ -25,12 +25,12 @@ public class PoiViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     public PoiViewHolder(View itemView, PoiAdapter.OnItemClickListener listener) {
         super(itemView);
         this.listener = listener;
-        addressView = (TextView) itemView.findViewById(R.id.pis_address);
-        titleView = (TextView) itemView.findViewById(R.id.pis_title);
-        distanceView = (TextView) itemView.findViewById(R.id.pis_distance);
-        imageView = (ImageView) itemView.findViewById(R.id.pis_image);
-        noImageView = (TextView) itemView.findViewById(R.id.pis_no_image);
-        locationLayout = (LinearLayout) itemView.findViewById(R.id.pis_location_layout);
+        addressView = itemView.findViewById(R.id.pis_address);
+        titleView = itemView.findViewById(R.id.pis_title);
+        distanceView = itemView.findViewById(R.id.pis_distance);
+        imageView = itemView.findViewById(R.id.pis_image);
+        noImageView = itemView.findViewById(R.id.pis_no_image);
+        locationLayout = itemView.findViewById(R.id.pis_location_layout);
 
         itemView.setOnClickListener(this);
     }

@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity{
 		else
 			fragmentManager.beginTransaction().add(R.id.navigation_drawer_frame,menuFragment).commit();
 
-		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		// Uses the toolbar field, so setupToolbar must run first.
 		drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.app_name,R.string.app_name) {
 			public void onDrawerOpened(View drawerView) {
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity{
 	}
 
 	private void setupToolbar() {
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -54,7 +54,7 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
         // El Toolbar només s'ha d'instanciar 1 cop
         if (toolbar == null) {
             // Instanciem el toolbar
-            toolbar = (Toolbar)findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             // Title del Toolbar
             toolbar.setTitle(getString(R.string.txt_evento_title));
@@ -78,7 +78,7 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
         // Toolbar.
         if (toolbar == null) {
             // Instanciem el toolbar
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             // Substutim el Toolbar del Layout com a la ActionBar de la App
             setSupportActionBar(toolbar);
@@ -88,7 +88,7 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
-            CollapsingToolbarLayout ctoolBar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+            CollapsingToolbarLayout ctoolBar = findViewById(R.id.collapsing_toolbar);
             ctoolBar.setTitle(getString(R.string.txt_evento_title));
             // A transparent expanded title leaves the header image uncovered. The title only shows
             // once the bar is collapsed.
@@ -129,7 +129,7 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
                 getResources().getColor(R.color.ic_detalle_evento));
 
         // Titulo del evento
-        TextView evento_titulo = (TextView) findViewById(R.id.txt_titulo_detalle_evento);
+        TextView evento_titulo = findViewById(R.id.txt_titulo_detalle_evento);
         evento_titulo.setText(evento.getTitle());
         // parseColor throws IllegalArgumentException if the event colour is not a valid colour
         // string.
@@ -150,15 +150,15 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
         String sHora_fin = sdfHora.format(new Date(evento.getEndTimestamp()*1000L));
 
         // Con formateamos toda la info del evento
-        TextView evento_data = (TextView) findViewById(R.id.txt_data_detalle_evento);
+        TextView evento_data = findViewById(R.id.txt_data_detalle_evento);
         // The result looks like "<date>\n10:00 - 12:30". Start and end share one line under the
         // date.
         evento_data.setText(sFecha_evento+"\n"+sHora_inicio+" - "+sHora_fin);
 
-        TextView evento_lloc = (TextView) findViewById(R.id.txt_lloc_detalle_evento);
+        TextView evento_lloc = findViewById(R.id.txt_lloc_detalle_evento);
         evento_lloc.setText(evento.getLocation());
 
-        TextView evento_descripcio = (TextView) findViewById(R.id.txt_descripcio_detalle_evento);
+        TextView evento_descripcio = findViewById(R.id.txt_descripcio_detalle_evento);
         evento_descripcio.setText(evento.getDescription());
 
         // Mapa con el posicionamiento del evento
@@ -255,7 +255,7 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
                 // Evento con imagen
                 setContentView(R.layout.evento_detalle);
                 toolbar = setupCollapsingToolbar();
-                final ImageView imageView = (ImageView) findViewById(R.id.img_detalle_evento);
+                final ImageView imageView = findViewById(R.id.img_detalle_evento);
                 ImageLoader.getInstance().displayImage(evento.getImageUrl(), imageView);
             }
 

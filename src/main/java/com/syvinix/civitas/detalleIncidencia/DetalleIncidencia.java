@@ -127,7 +127,7 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
         // El Toolbar només s'ha d'instanciar 1 cop
         if (toolbar == null) {
             // Instanciem el toolbar
-            toolbar = (Toolbar)findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             // Title del Toolbar
             toolbar.setTitle(R.string.txt_title_detalle);
@@ -369,15 +369,15 @@ public class DetalleIncidencia extends AppCompatActivity implements OnMapReadyCa
         resolutionText = findViewById(R.id.txt_resolucion);
 
         imageViews = new SparseArray<>();
-        imageViews.put(1, (ImageView) findViewById(R.id.addImage_00));
-        imageViews.put(2, (ImageView) findViewById(R.id.addImage_01));
-        imageViews.put(3, (ImageView) findViewById(R.id.addImage_02));
-        imageViews.put(4, (ImageView) findViewById(R.id.addImage_03));
+        imageViews.put(1, findViewById(R.id.addImage_00));
+        imageViews.put(2, findViewById(R.id.addImage_01));
+        imageViews.put(3, findViewById(R.id.addImage_02));
+        imageViews.put(4, findViewById(R.id.addImage_03));
         iconViews = new SparseArray<>();
-        iconViews.put(1, (ImageView) findViewById(R.id.addIcon_00));
-        iconViews.put(2, (ImageView) findViewById(R.id.addIcon_01));
-        iconViews.put(3, (ImageView) findViewById(R.id.addIcon_02));
-        iconViews.put(4, (ImageView) findViewById(R.id.addIcon_03));
+        iconViews.put(1, findViewById(R.id.addIcon_00));
+        iconViews.put(2, findViewById(R.id.addIcon_01));
+        iconViews.put(3, findViewById(R.id.addIcon_02));
+        iconViews.put(4, findViewById(R.id.addIcon_03));
     }
 
     public void setImageListeners() {

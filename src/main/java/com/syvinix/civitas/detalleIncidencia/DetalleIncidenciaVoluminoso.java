@@ -69,7 +69,7 @@ public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements On
 	 */
 	private Toolbar initToolbar() {
 		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 			toolbar.setTitle(R.string.txt_title_detalle);
 			setSupportActionBar(toolbar);
 
@@ -185,11 +185,11 @@ public class DetalleIncidenciaVoluminoso extends AppCompatActivity implements On
      * Obtiene las vistas del layout
      */
     public void bindViews() {
-        dateView = (TextView) findViewById(R.id.txt_data);
-        fullNameView = (TextView) findViewById(R.id.txt_full_name);
-        phoneView = (TextView) findViewById(R.id.txt_phone);
-        emailView = (TextView) findViewById(R.id.txt_email);
-        descriptionView = (TextView) findViewById(R.id.txt_descr_residuo);
+        dateView = findViewById(R.id.txt_data);
+        fullNameView = findViewById(R.id.txt_full_name);
+        phoneView = findViewById(R.id.txt_phone);
+        emailView = findViewById(R.id.txt_email);
+        descriptionView = findViewById(R.id.txt_descr_residuo);
     }
 
 	@Override

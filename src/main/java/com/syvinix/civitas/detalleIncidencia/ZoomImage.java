@@ -56,7 +56,7 @@ public class ZoomImage extends Activity {
 			imageLoader.displayImage(incidencia.getImageUrl(getImageNum()), imageView);
 	}
 	public void bindViews() {
-		imageView = (ZoomableImageView )findViewById(R.id.img_detalle_incidencia_zoom);
+		imageView = findViewById(R.id.img_detalle_incidencia_zoom);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

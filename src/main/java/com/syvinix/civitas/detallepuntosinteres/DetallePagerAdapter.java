@@ -63,7 +63,7 @@ public class DetallePagerAdapter extends FragmentPagerAdapter {
             ((TextView) view.findViewById(R.id.pi_schedule)).setText(getString(R.string.pi_schedule, puntoInteres.getSchedule()));
             ((TextView) view.findViewById(R.id.pi_prices)).setText(getString(R.string.pi_prices, puntoInteres.getPrices()));
 
-            LinearLayout links = (LinearLayout) view.findViewById(R.id.pi_links);
+            LinearLayout links = view.findViewById(R.id.pi_links);
             String[][] urls = {{"Web", puntoInteres.getWeb()}, {"Facebook", puntoInteres.getFacebook()}, {"Twitter", puntoInteres.getTwitter()},
                     {"Instagram", puntoInteres.getInstagram()}, {"TripAdvisor", puntoInteres.getTripadvisor()}, {"Booking", puntoInteres.getBooking()}};
             for (final String[] url : urls) {
@@ -74,7 +74,7 @@ public class DetallePagerAdapter extends FragmentPagerAdapter {
                 links.addView(link);
             }
 
-            LinearLayout photos = (LinearLayout) view.findViewById(R.id.pi_photos);
+            LinearLayout photos = view.findViewById(R.id.pi_photos);
             for (final String photo : puntoInteres.getPhotos()) {
                 ImageView image = (ImageView) inflater.inflate(R.layout.detalle_puntos_interes_photo, photos, false);
                 ImageLoader.getInstance().displayImage(photo, image);

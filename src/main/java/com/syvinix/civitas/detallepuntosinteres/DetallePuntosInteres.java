@@ -38,7 +38,7 @@ public class DetallePuntosInteres extends AppCompatActivity {
 
 	private Toolbar initToolbar() {
 		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 			toolbar.setTitle(title);
 			setSupportActionBar(toolbar);
 
@@ -78,14 +78,14 @@ public class DetallePuntosInteres extends AppCompatActivity {
 
 		pagerAdapter = new DetallePagerAdapter(getSupportFragmentManager(), puntoInteres, hasEmail, hasPhone);
 
-		pager = (CustomViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// A limit of 3 keeps pages up to three positions away alive, which covers every page when
 		// there are at most 4 tabs.
 		pager.setOffscreenPageLimit(3);
 
 
-		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+		tabLayout = findViewById(R.id.tab_layout);
 		// custom_tab3 is always first and custom_tab2 always last. custom_tab4 is added when there
 		// are emails, custom_tab5 when there are phones. The count (2 to 4) goes to the pager,
 		// which refuses swipes above 2.

@@ -32,7 +32,7 @@ public class ImageGallery extends AppCompatActivity {
         // main "a", data ["b","c"], actual "c" gives 2.
         int selectedImage = images.indexOf(getIntent().getStringExtra("actualImageVP"));
         adapter = new ImagePagerAdapter(this, images);
-        viewPager = (ZoomableViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setCurrentItem(selectedImage);

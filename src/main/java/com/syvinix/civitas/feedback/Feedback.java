@@ -52,7 +52,7 @@ public class Feedback extends BaseActivity {
         // Builds the toolbar only on the first call and returns the cached instance after that;
         // onCreate stores the returned value back into this same field.
         if(this.toolbar == null){
-            this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            this.toolbar = findViewById(R.id.toolbar);
             this.toolbar.setTitle(R.string.txt_title_feedback);
             setSupportActionBar(this.toolbar);
             if (getSupportActionBar() != null) {
@@ -129,9 +129,9 @@ public class Feedback extends BaseActivity {
 
     private void initViews()
     {
-        aliasEditText = (EditText) findViewById(R.id.feedback_alias_edittext);
-        mailEditText = (EditText) findViewById(R.id.feedback_mail_edittext);
-        opinionEditText = (EditText) findViewById(R.id.feedback_opinion_edittext);
+        aliasEditText = findViewById(R.id.feedback_alias_edittext);
+        mailEditText = findViewById(R.id.feedback_mail_edittext);
+        opinionEditText = findViewById(R.id.feedback_opinion_edittext);
         rgpdCheckBox = findViewById(R.id.checkbox_rgpd);
         setupRgpdCheckBox();
 

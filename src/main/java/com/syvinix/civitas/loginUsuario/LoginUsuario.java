@@ -146,10 +146,10 @@ public class LoginUsuario extends Activity
     }
 
     private void bindViews() {
-        emailEditText = (EditText) findViewById(R.id.txt_user_name);
-        passwordEditText = (EditText) findViewById(R.id.txt_user_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        signupButton = (Button) findViewById(R.id.btn_signup);
+        emailEditText = findViewById(R.id.txt_user_name);
+        passwordEditText = findViewById(R.id.txt_user_password);
+        loginButton = findViewById(R.id.btn_login);
+        signupButton = findViewById(R.id.btn_signup);
     }
 
     private void setupListeners()

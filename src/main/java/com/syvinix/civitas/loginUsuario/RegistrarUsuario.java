@@ -122,10 +122,10 @@ public class RegistrarUsuario extends Activity
     }
 
     private void bindViews() {
-        emailEditText = (EditText) findViewById(R.id.txt_email_register);
-        passwordEditText = (EditText) findViewById(R.id.txt_password_register);
-        repasswordEditText = (EditText) findViewById(R.id.txt_repassword_register);
-        registerButton = (Button) findViewById(R.id.btn_register);
+        emailEditText = findViewById(R.id.txt_email_register);
+        passwordEditText = findViewById(R.id.txt_password_register);
+        repasswordEditText = findViewById(R.id.txt_repassword_register);
+        registerButton = findViewById(R.id.btn_register);
     }
 
     private void setupListeners()

@@ -138,9 +138,9 @@ public class ValidarUsuario extends Activity
     }
 
     private void bindViews() {
-        codeEditText = (EditText) findViewById(R.id.txt_user_code);
-        validateButton = (Button) findViewById(R.id.btn_validate);
-        resendButton = (Button) findViewById(R.id.btn_resend_code);
+        codeEditText = findViewById(R.id.txt_user_code);
+        validateButton = findViewById(R.id.btn_validate);
+        resendButton = findViewById(R.id.btn_resend_code);
     }
 
     private void setupListeners()

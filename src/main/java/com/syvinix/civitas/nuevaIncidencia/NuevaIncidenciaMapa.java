@@ -148,7 +148,7 @@ public class NuevaIncidenciaMapa extends AppCompatActivity {
     private Toolbar setupToolbar() {
 
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.txt_title_geo);
             setSupportActionBar(toolbar);
 

@@ -144,7 +144,7 @@ public class NuevaIncidenciaVoluminos extends AppCompatActivity {
     private Toolbar setupToolbar() {
 
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.voluminos_title);
             setSupportActionBar(toolbar);
 
@@ -234,15 +234,15 @@ public class NuevaIncidenciaVoluminos extends AppCompatActivity {
     }
 
     private void bindViews() {
-        descriptionInput = (EditText) findViewById(R.id.descriptiomIncidencia_EditText);
+        descriptionInput = findViewById(R.id.descriptiomIncidencia_EditText);
 
-        nameInput = (EditText) findViewById(R.id.nameVoluminos_EditText);
-        phoneInput = (EditText) findViewById(R.id.phoneVoluminos_EditText);
-        emailInput = (EditText) findViewById(R.id.emailIncidencia_EditText);
-        addressInput = (EditText) findViewById(R.id.addressIncidencia_EditText);
+        nameInput = findViewById(R.id.nameVoluminos_EditText);
+        phoneInput = findViewById(R.id.phoneVoluminos_EditText);
+        emailInput = findViewById(R.id.emailIncidencia_EditText);
+        addressInput = findViewById(R.id.addressIncidencia_EditText);
 
-        scrollView = (ScrollView) findViewById(R.id.scroll_incidencia);
-        privacyCheckBox = (CheckBox) findViewById(R.id.checkbox_rgpd);
+        scrollView = findViewById(R.id.scroll_incidencia);
+        privacyCheckBox = findViewById(R.id.checkbox_rgpd);
 
         // Created empty here and attached to the request on submit.
         imageMap = new SparseArray<>();

@@ -170,7 +170,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         videoNamer.increment();
         recorder.setOutputFile(filePath);
 
-        surfaceView = (SurfaceView) findViewById(R.id.surface);
+        surfaceView = findViewById(R.id.surface);
         surfaceHolder = surfaceView.getHolder();
         // Registering this activity leads to surfaceCreated, which prepares the recorder.
         surfaceHolder.addCallback(this);
@@ -256,9 +256,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         imageIndex = getIntent().getExtras().getInt("ImagenSelected");
         incidencia = NuevaIncidencia.getDraft();
 
-        timerButton = (Button) findViewById(R.id.timer);
+        timerButton = findViewById(R.id.timer);
 
-        recordButton = (Button) findViewById(R.id.rec);
+        recordButton = findViewById(R.id.rec);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

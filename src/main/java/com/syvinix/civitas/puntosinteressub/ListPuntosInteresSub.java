@@ -32,7 +32,7 @@ public class ListPuntosInteresSub extends AppCompatActivity implements ListResul
         // The toolbar is looked up and configured only once; later calls return the same instance.
         if (toolbar == null) {
 
-            this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            this.toolbar = findViewById(R.id.toolbar);
             this.toolbar.setTitle(namePuntoInteres);
             setSupportActionBar(this.toolbar);
             if (getSupportActionBar() != null) {
@@ -74,9 +74,9 @@ public class ListPuntosInteresSub extends AppCompatActivity implements ListResul
         this.toolbar = setupToolbar();
 
         this.adapter = new MainPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (ViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         this.viewPager.setAdapter(adapter);
-        this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        this.tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         // Tabs are created from the adapter here, so the custom views for tabs 0 and 1 can only be

@@ -39,7 +39,7 @@ public class Splash extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.splash);
 
-        RelativeLayout splashMain = (RelativeLayout) findViewById(R.id.splash_main);
+        RelativeLayout splashMain = findViewById(R.id.splash_main);
         splashMain.setOnClickListener(this);
 
         openMainRunnable = new Runnable() {

@@ -23,7 +23,7 @@ public class WebView extends AppCompatActivity {
 
     private void setupToolbar() {
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setLogo(R.drawable.img_logo);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
@@ -40,8 +40,8 @@ public class WebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.webview);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.progress_wv);
-        this.webView = (android.webkit.WebView) findViewById(R.id.webview);
+        this.progressBar = this.findViewById(R.id.progress_wv);
+        this.webView = findViewById(R.id.webview);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         // Expects at least two entries: the type first, then a user name or hashtag; fewer throws.
