@@ -1,7 +1,6 @@
 /*
- * Sends the push token with the app's language to the web service in the background (the push
- * token task). A null response reaches onError as NO_INTERNET, a failed one as its own status,
- * anything else onSuccess.
+ * Sends the push token with the app's language to the web service in the background. A null
+ * response reaches onError as NO_INTERNET, a failed one as its own status, anything else onSuccess.
  */
 package incidents;
 

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import server.WebServiceStub;
 import support.Screens;
 
-/** Jobs 5, 6 and 7 through the screens, against the stand-in server. */
+/** Incident reports, bulky-item pickups and their detail screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentsTest {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.WebServiceStub;
 import support.Screens;
 
-/** Jobs 1-4, 8, 10 (categories), 11, 13 and 16 through MainActivity, against the stand-in server. */
+/** Start, navigation, the sections, language and location through MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static WebServiceStub server;

@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.WebServiceStub;
 import support.Screens;
 
-/** Jobs 9 (calendar) and 10 (places) through their screens, against the stand-in server. */
+/** The calendar and places screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     private static WebServiceStub server;

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.WebServiceStub;
 import support.Screens;
 
-/** Jobs 12, 14, 15 and 17 through the app's screens and tasks, against the stand-in server. */
+/** Feedback, account, push and address look-up through the app's screens and tasks, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
