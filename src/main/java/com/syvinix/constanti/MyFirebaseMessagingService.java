@@ -60,8 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             CharSequence channelName = "Notification";
             String channelDescription = "Sample Notifications";
             int importance = NotificationManager.IMPORTANCE_MAX;
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(channelId, channelName, importance);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
             mChannel.setDescription(channelDescription);
             mChannel.enableLights(true);
             mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
@@ -69,10 +68,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        NotificationCompat.Builder builder = null;
         // The channel id here must match the one created above, or the notification is not shown
         // on O and later.
-        builder = new NotificationCompat.Builder(this, "101") // Creamos la notificacion
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "101") // Creamos la notificacion
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle(title)
                 .setContentText(msg)

@@ -218,7 +218,7 @@ public class EventoDetalle extends AppCompatActivity implements OnMapReadyCallba
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
-                // Opens directions to the event's coordinates, which the lambda captures from the
+                // Opens directions to the event's coordinates, which the listener reads from the
                 // event. The URI is handled by any app that accepts the maps URL.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?daddr="+latitude + "," + longitude));

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 public class CustomViewPager extends ViewPager {
 
 	/**
-	 * With more than 2 tabs, touch and the p key path are refused, so pages change only by tab
+	 * With more than 2 tabs, touch and key events are refused, so pages change only by tab
 	 * clicks. With 2 or fewer the ViewPager behaves as usual. Defaults to 0.
 	 */
 	public int tabsCount;
